@@ -1,0 +1,15 @@
+package com.briroria.videoplayer.ad;
+
+import android.content.Context;
+
+/**
+ * Implementations expect initialize, then load, then show; AdMobManager follows that order.
+ */
+public interface AdManager {
+
+    void initialize(Context context, String appId, String adUnitId, String extraUnitId);
+
+    void load();
+
+    void show();
+}

@@ -1,0 +1,63 @@
+package com.briroria.videoplayer.common;
+
+import com.google.a.e;
+import com.briroria.videoplayer.R;
+import com.briroria.videoplayer.base.BaseApplication;
+import com.briroria.videoplayer.model.dao.AppDataBase;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class AppSingletons {
+    private static e gson;
+    /**
+     * One pool of 5 threads shared by the whole app.
+     */
+    public static ExecutorService executor = Executors.newFixedThreadPool(5);
+    private static com.bumptech.glide.f.e placeholderOptions, altPlaceholderOptions;
+    public static AppDataBase database = null;
+
+    public static e getGson() {
+        // Double-checked so concurrent first callers create one instance under the class lock.
+        if (gson == null) {
+            synchronized (AppSingletons.class) {
+                if (gson == null) {
+                    gson = new e();
+                }
+            }
+        }
+        return gson;
+    }
+
+    public static AppDataBase getDatabase() {
+        if (database == null) {
+            synchronized (AppSingletons.class) {
+                if (database == null) {
+                    // Requires BaseApplication.onCreate to have set the instance first.
+                    database = AppDataBase.getInstance(BaseApplication.getInstance());
+                }
+            }
+        }
+        return database;
+    }
+
+    public static com.bumptech.glide.f.e getPlaceholderOptions() {
+        // Cached after the first call; every caller shares the same options object.
+        if (placeholderOptions == null) {
+            synchronized (AppSingletons.class) {
+                (placeholderOptions = new com.bumptech.glide.f.e()).a(R.drawable.placeholder);
+            }
+        }
+        return placeholderOptions;
+    }
+
+    public static com.bumptech.glide.f.e getAltPlaceholderOptions() {
+        // Same caching as getPlaceholderOptions, but with the second placeholder drawable.
+        if (altPlaceholderOptions == null) {
+            synchronized (AppSingletons.class) {
+                (altPlaceholderOptions = new com.bumptech.glide.f.e()).a(R.drawable.placeholder1);
+            }
+        }
+        return altPlaceholderOptions;
+    }
+}

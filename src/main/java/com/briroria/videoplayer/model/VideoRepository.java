@@ -1,0 +1,154 @@
+package com.briroria.videoplayer.model;
+
+import a.b.e.e.b.d;
+import a.b.f_2;
+import a.b.g_2;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.blankj.utilcode.util.StringUtils;
+import com.briroria.videoplayer.model.bean.DirectoryInfo;
+import com.briroria.videoplayer.model.bean.VideoInfo;
+import com.briroria.videoplayer.util.LibVlcHolder;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.videolan.libvlc.util.VLCUtil;
+
+public final class VideoRepository {
+
+    public static f_2<VideoInfo> queryVideos(Context context, long lastScanTime, final String directoryId) {
+        return f_2.a(emitter -> {
+            loadVideos(directoryId, context, lastScanTime, emitter);
+        });
+    }
+
+    private static void loadVideos(String directoryId, Context context, long lastScanTime, g_2 emitter) throws Exception {
+        //加载视频
+        Uri mVideoUri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        String[] projection = new String[]{
+                MediaStore.Video.Media._ID,
+                MediaStore.Video.Media.DISPLAY_NAME,
+                MediaStore.Video.Media.DATE_ADDED,
+                MediaStore.Video.Media.DURATION,
+                MediaStore.Video.Media.HEIGHT,
+                MediaStore.Video.Media.WIDTH,
+                MediaStore.Video.Media.RESOLUTION,
+                MediaStore.Video.Media.SIZE,
+                MediaStore.Video.Media.DATA,
+                MediaStore.Video.Media.BUCKET_ID,
+                MediaStore.Video.Media.BUCKET_DISPLAY_NAME};
+        String selection = null;
+        String[] selectionArgs = null;
+        // A null or empty directoryId queries every video; otherwise only that bucket is queried.
+        if (!StringUtils.isEmpty(directoryId)) {
+            selection = MediaStore.Video.Media.BUCKET_ID + "=?";
+            selectionArgs = new String[]{directoryId};
+        }
+        // Rows come newest first by DATE_ADDED.
+        Cursor cursor = context.getContentResolver().query(
+                mVideoUri, projection, selection,
+                selectionArgs, MediaStore.Video.Media.DATE_ADDED + " desc");
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                // Columns are looked up through projection indexes, so reordering projection
+                // changes which value each field receives.
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media._ID));
+                String name = cursor.getString(cursor.getColumnIndex(projection[1]));
+                // DATE_ADDED is in seconds, so lastScanTime must use the same unit for isNewVideo
+                // to be correct.
+                long createTime = cursor.getInt(cursor.getColumnIndex(projection[2]));
+                long duration = cursor.getInt(cursor.getColumnIndex(projection[3]));
+                int height = cursor.getInt(cursor.getColumnIndex(projection[4]));
+                int width = cursor.getInt(cursor.getColumnIndex(projection[5]));
+                String resolution = cursor.getString(cursor.getColumnIndex(projection[6]));
+                int size = cursor.getInt(cursor.getColumnIndex(projection[7]));
+                String filePath = cursor.getString(cursor.getColumnIndex(projection[8]));
+                String directoryId1 = cursor.getString(cursor.getColumnIndex(projection[9]));
+                String directoryName = cursor.getString(cursor.getColumnIndex(projection[10]));
+                VideoInfo videoInfo = VideoInfo.builder()
+                        .id(id)
+                        .videoName(name)
+                        .createTime(createTime)
+                        .duration(duration)
+                        .height(height)
+                        .width(width)
+                        .resolution(resolution)
+                        .size(size)
+                        .schema("file://")
+                        .filePath(filePath)
+                        .directoryId(directoryId1)
+                        .directoryName(directoryName)
+                        .isNewVideo(createTime > lastScanTime)
+                        .build();
+                emitter.a(videoInfo);
+            }
+            // This is reached only when the cursor is non-null, after every row has been passed to
+            // emitter.
+            emitter.f_();
+            cursor.close();
+        }
+    }
+
+    public static List<DirectoryInfo> groupByDirectory(List<VideoInfo> videoPathsList) {
+        Map<String, DirectoryInfo> directoryInfoMap = new HashMap<>(10);
+        for (VideoInfo videoInfo : videoPathsList) {
+            DirectoryInfo directoryInfo = directoryInfoMap.get(videoInfo.getDirectoryId());
+            // The first video seen in a bucket decides the directory path. For example,
+            // "/sdcard/Movies/a.mp4" gives "/sdcard/Movies".
+            if (directoryInfo == null) {
+                String path = videoInfo.getFilePath();
+                int endIndex = path.lastIndexOf(File.separator);
+                // A path whose only separator is at index 0 is kept unchanged.
+                if (endIndex > 0) {
+                    path = path.substring(0, endIndex);
+                }
+                directoryInfo = DirectoryInfo.builder()
+                        .id(videoInfo.getDirectoryId())
+                        .name(videoInfo.getDirectoryName())
+                        .path(path)
+                        .build();
+                directoryInfoMap.put(directoryInfo.getId(), directoryInfo);
+            }
+            directoryInfo.addVideoNumber(1);
+            // Once any video in the bucket is new, the flag stays true.
+            if (!directoryInfo.isHasNewVideo()) {
+                directoryInfo.setHasNewVideo(videoInfo.isNewVideo());
+            }
+        }
+
+        // The list follows HashMap order, not the input order.
+        List<DirectoryInfo> videoDirectoryInfoList = new ArrayList<>(directoryInfoMap.values());
+        return videoDirectoryInfoList;
+    }
+
+    //    视频的缩略图
+    public static f_2<Bitmap> createThumbnail(final String uri,
+                                                        final int width,
+                                                        final int height) {
+        // The decode runs only when the callable is invoked, not when createThumbnail is called.
+        Callable<Bitmap> callable = () -> loadThumbnail(uri, width, height);
+        a.b.e.b.b.a(callable, "supplier is null");
+        return a.b.f.a_2.a((f_2) new d(callable));
+    }
+
+    private static Bitmap loadThumbnail(String uri, int width, int height) throws Exception {
+        byte[] frameAtTime = VLCUtil.getThumbnail(LibVlcHolder.getLibVlc(),
+                Uri.parse(uri), width, height);
+        // ARGB_8888 needs width*height*4 bytes from the thumbnail. For example, 160x90 needs 57600
+        // bytes, or copyPixelsFromBuffer throws.
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.copyPixelsFromBuffer(ByteBuffer.wrap(frameAtTime));
+        return bitmap;
+    }
+}

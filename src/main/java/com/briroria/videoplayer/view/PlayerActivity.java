@@ -1,0 +1,258 @@
+package com.briroria.videoplayer.view;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.blankj.utilcode.util.FragmentUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.crashlytics.android.Crashlytics;
+import com.briroria.videoplayer.R;
+import com.briroria.videoplayer.base.BaseActivity;
+import com.briroria.videoplayer.base.BaseApplication;
+import com.briroria.videoplayer.contract.PathContract;
+import com.briroria.videoplayer.model.bean.DirectoryInfo;
+import com.briroria.videoplayer.model.bean.FileItem;
+import com.briroria.videoplayer.presenter.PathPresenterImpl;
+import com.briroria.videoplayer.util.StatusBarUtils;
+import com.briroria.videoplayer.view.fragment.NetworkExplorerFragment;
+import com.briroria.videoplayer.view.fragment.PrivacyPolicyFragment;
+import com.briroria.videoplayer.view.fragment.StorageExplorerFragment;
+import com.briroria.videoplayer.view.fragment.VideoExplorerFragment;
+import com.briroria.videoplayer.view.fragment.VideoListFragment;
+
+/**
+ * Host screen. On tablets the explorer sits in container_left and the chosen content in
+ * container_right. On phones everything shares container_fragment, and each detail screen goes on
+ * the fragment back stack.
+ */
+public class PlayerActivity extends BaseActivity implements PathContract.PathView {
+
+    /**
+     * Read once, when the activity is created.
+     */
+    private boolean tabletMode = BaseApplication.isTablet();
+    private Toolbar toolbar;
+    private VideoExplorerFragment navigationFragment;
+    private StorageExplorerFragment directoryFragment;
+    /**
+     * Holds the network explorer. Both explorers are kept and reused, so their folder history
+     * survives switching between them.
+     */
+    private NetworkExplorerFragment storageFragment;
+    private PathContract.PathPresenter presenter;
+    private PrivacyPolicyFragment privacyDialog;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_player);
+        presenter = new PathPresenterImpl(this);
+        a.a.a.a.c.a(this, new Crashlytics());
+
+        toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle("");
+        setSupportActionBar(toolbar);
+        StatusBarUtils.setupStatusBar(this, toolbar);
+        getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
+        if (navigationFragment == null) {
+            navigationFragment = new VideoExplorerFragment();
+            navigationFragment.navigator = presenter;
+        }
+        if (tabletMode) {
+            FragmentUtils.replace(getSupportFragmentManager(), navigationFragment, R.id.container_left);
+        } else {
+            FragmentUtils.replace(getSupportFragmentManager(), navigationFragment, R.id.container_fragment);
+        }
+        // The policy dialog appears on every launch until this flag is stored as true; this screen
+        // only reads it.
+        if (! SPUtils.getInstance().getBoolean("KEY_INIT_PRIVACY_ACCESS", false)) {
+            privacyDialog = PrivacyPolicyFragment.newInstance();
+            privacyDialog.listener = new PrivacyPolicyFragment.PrivacyPolicyListener() {
+            };
+            // Back presses and outside touches cannot dismiss the dialog.
+            privacyDialog.setCancelable(false);
+            privacyDialog.show(getSupportFragmentManager(), "Privacy");
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Let a visible file browser go up one level before leaving the screen
+        if (directoryFragment != null && directoryFragment.isVisible()) {
+            StorageExplorerFragment fragment = directoryFragment;
+            boolean handled;
+            if (fragment.pathStack.isEmpty()) {
+                handled = false;
+            } else {
+                // The popped entry is the folder to return to. It becomes the current one, and the
+                // list is emptied before its contents reload.
+                FileItem item = fragment.pathStack.pop();
+                fragment.currentItem = item;
+                fragment.fileAdapter.clearFiles();
+                if (!BaseApplication.isTablet()) {
+                    // Phones show the path in the toolbar title; tablets show it in the fragment's
+                    // path bar.
+                    fragment.navigator.onPathChanged(item.getName());
+                } else {
+                    fragment.pathBar.refresh();
+                }
+                // The local explorer recognises its root by name, while the network explorer below
+                // uses the path.
+                if (fragment.rootName.equals(item.getName())) {
+                    fragment.presenter.loadRoot();
+                } else {
+                    fragment.presenter.loadDirectory(item);
+                }
+                handled = true;
+            }
+            if (handled) {
+                return;
+            }
+        }
+        if (storageFragment != null && storageFragment.isVisible()) {
+            NetworkExplorerFragment fragment = storageFragment;
+            boolean handled;
+            if (fragment.pathStack.isEmpty()) {
+                handled = false;
+            } else {
+                FileItem item = fragment.pathStack.pop();
+                fragment.currentItem = item;
+                if (!BaseApplication.isTablet()) {
+                    fragment.navigator.onPathChanged(item.getName());
+                } else {
+                    fragment.pathBar.refresh();
+                }
+                if (fragment.rootPath.equals(item.getPath())) {
+                    fragment.presenter.loadRoot();
+                } else {
+                    fragment.presenter.loadDirectory(item);
+                }
+                handled = true;
+            }
+            if (handled) {
+                return;
+            }
+        }
+        // Only phones use the fragment back stack. On tablets, once both explorers are at their
+        // root, back leaves the activity.
+        if (!tabletMode) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            int backStackEntryCount = fragmentManager.getBackStackEntryCount();
+            if (backStackEntryCount > 0) {
+                FragmentUtils.pop(fragmentManager);
+                // Popping the last entry returns to the explorer, so the title reverts to the app
+                // name and the arrow is hidden.
+                if (backStackEntryCount == 1) {
+                    showPath(getResources().getString(R.string.app_name), false);
+                }
+                return;
+            }
+        }
+        super.onBackPressed();
+    }
+
+    private void showBackNavigation() {
+        toolbar.setNavigationIcon(R.drawable.navigation_bar_back);
+        toolbar.setNavigationOnClickListener(
+                view -> {
+                    onNavigationClick(view);
+                }
+        );
+    }
+
+    private void onNavigationClick(View view) {
+        onBackPressed();
+    }
+
+    private void onBackClick(View view) {
+        onBackPressed();
+    }
+
+    /**
+     * Builds a new list fragment on every call, passing the folder id and name as arguments.
+     */
+    public final void showVideoList(DirectoryInfo info) {
+        VideoListFragment videoListFragment = new VideoListFragment();
+        videoListFragment.titleListener = presenter;
+        Bundle bundle = new Bundle();
+        bundle.putString("directoryId", info.getId());
+        bundle.putString("directoryName", info.getName());
+        videoListFragment.setArguments(bundle);
+        if (tabletMode) {
+            FragmentUtils.replace(getSupportFragmentManager(), videoListFragment, R.id.container_right);
+        } else {
+            // true puts the transaction on the back stack, so back returns to the previous screen.
+            FragmentUtils.replace(getSupportFragmentManager(), videoListFragment, R.id.container_fragment, true);
+            showBackNavigation();
+        }
+    }
+
+    @Override
+    public final void showMessage(String message, Integer icon, Boolean success) {
+
+    }
+
+    @Override
+    public final void showLoading() {
+
+    }
+
+    @Override
+    public final void hideLoading() {
+
+    }
+
+    public final void showDirectories() {
+        if (directoryFragment == null) {
+            directoryFragment = new StorageExplorerFragment();
+            directoryFragment.navigator = presenter;
+        }
+        if (tabletMode) {
+            FragmentUtils.replace(getSupportFragmentManager(), directoryFragment, R.id.container_right);
+        } else {
+            FragmentUtils.replace(getSupportFragmentManager(), directoryFragment, R.id.container_fragment, true);
+            showBackNavigation();
+        }
+    }
+
+    public final void showStorage() {
+        if (storageFragment == null) {
+            storageFragment = new NetworkExplorerFragment();
+            storageFragment.navigator = presenter;
+        }
+        if (tabletMode) {
+            FragmentUtils.replace(getSupportFragmentManager(), storageFragment, R.id.container_right);
+        } else {
+            FragmentUtils.replace(getSupportFragmentManager(), storageFragment, R.id.container_fragment, true);
+            showBackNavigation();
+        }
+    }
+
+    /**
+     * With backVisible false, both the icon and the listener are removed, so navigation taps do
+     * nothing.
+     */
+    @Override
+    public final void showPath(String title, boolean backVisible) {
+        toolbar.setTitle(title);
+        if (backVisible) {
+            toolbar.setNavigationIcon(R.drawable.navigation_bar_back);
+            toolbar.setNavigationOnClickListener(
+                    view -> {
+                        onBackClick(view);
+                    }
+            );
+        } else {
+            toolbar.setNavigationIcon(null);
+            toolbar.setNavigationOnClickListener(null);
+        }
+    }
+}

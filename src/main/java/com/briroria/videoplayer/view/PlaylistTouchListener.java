@@ -1,0 +1,32 @@
+package com.briroria.videoplayer.view;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+
+/**
+ * Holds the control auto-hide while a finger is down on the strip and re-arms the 3 s hide on
+ * lift. It returns false so item touches still reach the strip.
+ */
+final class PlaylistTouchListener extends RecyclerView.SimpleOnItemTouchListener {
+
+    final VideoPlayerActivity activity;
+
+    PlaylistTouchListener(VideoPlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+        switch (e.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                activity.handler.removeCallbacks(activity.hideControlsRunnable);
+                break;
+            case MotionEvent.ACTION_UP:
+                activity.handler.postDelayed(activity.hideControlsRunnable, 3000);
+                break;
+            default:
+                break;
+        }
+        return false;
+    }
+};
