@@ -12,4 +12,9 @@ public interface AdManager {
     void load();
 
     void show();
+
+    /**
+     * Called when the player screen closes; the interstitial shows then.
+     */
+    void onPlayerClosed();
 }

@@ -1,13 +1,14 @@
 package com.briroria.videoplayer.base;
 
-import a.a.a.a.c;
-import a.b.d.d;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.support.multidex.MultiDexApplication;
 
 import com.blankj.utilcode.util.Utils;
+import io.fabric.sdk.android.Fabric;
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 import com.crashlytics.android.Crashlytics;
 import com.briroria.videoplayer.R;
 import com.briroria.videoplayer.ad.AdManager;
@@ -28,7 +29,7 @@ public class BaseApplication extends MultiDexApplication {
         instance = this;
         initRxJava();
         Utils.init(this);
-        c.a(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
         initAd();
     }
 
@@ -46,12 +47,12 @@ public class BaseApplication extends MultiDexApplication {
      */
     private void initRxJava() {
         // undeliverable errors are swallowed
-        d<Throwable> errorHandler = error -> {
+        Consumer<Throwable> errorHandler = error -> {
         };
-        if (a.b.f.a_2.o) {
+        if (RxJavaPlugins.isLockdown()) {
             throw new IllegalStateException("Plugins can't be changed anymore");
         }
-        a.b.f.a_2.a_4 = errorHandler;
+        RxJavaPlugins.setErrorHandler(errorHandler);
     }
 
     private void initAd() {

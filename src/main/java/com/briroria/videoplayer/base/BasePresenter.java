@@ -1,8 +1,11 @@
 package com.briroria.videoplayer.base;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
 public abstract class BasePresenter<V extends BaseView> {
     public V view;
-    private a.b.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     public BasePresenter(V view) {
         this.view = view;
@@ -10,22 +13,8 @@ public abstract class BasePresenter<V extends BaseView> {
 
     public void detachView() {
         // empties the container without marking it disposed
-        clear:
         if (this.disposables != null) {
-            // The set is taken out under the lock and handed on after the lock is released;
-            // nothing happens if the container is already marked disposed.
-            a.b.b.a_2 composite = this.disposables;
-            if (!composite.b_3) {
-                a.b.e.h.b<a.b.b.b> resources;
-                synchronized (composite) {
-                    if (composite.b_3) {
-                        break clear;
-                    }
-                    resources = composite.a_4;
-                    composite.a_4 = null;
-                }
-                a.b.b.a_2.a(resources);
-            }
+            this.disposables.clear();
         }
         // After detach, view is null, so callbacks must check it before use.
         if (this.view != null) {
@@ -36,11 +25,11 @@ public abstract class BasePresenter<V extends BaseView> {
         }
     }
 
-    protected final void addDisposable(a.b.b.b disposable) {
+    protected final void addDisposable(Disposable disposable) {
         // Created lazily, so a call after detachView starts a new container.
         if (this.disposables == null) {
-            this.disposables = new a.b.b.a_2();
+            this.disposables = new CompositeDisposable();
         }
-        this.disposables.a(disposable);
+        this.disposables.add(disposable);
     }
 }

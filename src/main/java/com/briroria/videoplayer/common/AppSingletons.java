@@ -1,6 +1,7 @@
 package com.briroria.videoplayer.common;
 
-import com.google.a.e;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.Gson;
 import com.briroria.videoplayer.R;
 import com.briroria.videoplayer.base.BaseApplication;
 import com.briroria.videoplayer.model.dao.AppDataBase;
@@ -9,20 +10,20 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AppSingletons {
-    private static e gson;
+    private static Gson gson;
     /**
      * One pool of 5 threads shared by the whole app.
      */
     public static ExecutorService executor = Executors.newFixedThreadPool(5);
-    private static com.bumptech.glide.f.e placeholderOptions, altPlaceholderOptions;
+    private static RequestOptions placeholderOptions, altPlaceholderOptions;
     public static AppDataBase database = null;
 
-    public static e getGson() {
+    public static Gson getGson() {
         // Double-checked so concurrent first callers create one instance under the class lock.
         if (gson == null) {
             synchronized (AppSingletons.class) {
                 if (gson == null) {
-                    gson = new e();
+                    gson = new Gson();
                 }
             }
         }
@@ -41,21 +42,21 @@ public class AppSingletons {
         return database;
     }
 
-    public static com.bumptech.glide.f.e getPlaceholderOptions() {
+    public static RequestOptions getPlaceholderOptions() {
         // Cached after the first call; every caller shares the same options object.
         if (placeholderOptions == null) {
             synchronized (AppSingletons.class) {
-                (placeholderOptions = new com.bumptech.glide.f.e()).a(R.drawable.placeholder);
+                (placeholderOptions = new RequestOptions()).placeholder(R.drawable.placeholder);
             }
         }
         return placeholderOptions;
     }
 
-    public static com.bumptech.glide.f.e getAltPlaceholderOptions() {
+    public static RequestOptions getAltPlaceholderOptions() {
         // Same caching as getPlaceholderOptions, but with the second placeholder drawable.
         if (altPlaceholderOptions == null) {
             synchronized (AppSingletons.class) {
-                (altPlaceholderOptions = new com.bumptech.glide.f.e()).a(R.drawable.placeholder1);
+                (altPlaceholderOptions = new RequestOptions()).placeholder(R.drawable.placeholder1);
             }
         }
         return altPlaceholderOptions;

@@ -1,31 +1,31 @@
 package com.briroria.videoplayer.model;
 
-import a.b.f_2;
-import a.b.g_2;
-
-import com.a.a.d_2;
+import com.annimon.stream.Stream;
 import com.blankj.utilcode.util.FileUtils;
 import com.briroria.videoplayer.common.VideoExtensions;
 import com.briroria.videoplayer.model.bean.FileItem;
 
 import java.io.File;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+
 public final class FileScanner {
 
-    public static f_2<File> listVideoFiles(FileItem directoryInfo) {
+    public static Observable<File> listVideoFiles(FileItem directoryInfo) {
         // The File is built when listVideoFiles is called; listing happens later, inside the
         // lambda.
         final File file = new File(directoryInfo.getPath());
-        return f_2.a(emitter -> {
+        return Observable.create(emitter -> {
             emitFiles(file, emitter);
         });
     }
 
-    private static void emitFiles(File file, g_2 emitter) throws Exception {
+    private static void emitFiles(File file, ObservableEmitter<File> emitter) throws Exception {
         // Lists a single level only. Matching subdirectories are emitted alongside the video
         // files.
-        d_2.a(file.listFiles(FileScanner::acceptMediaFile)).a(emitter::a);
-        emitter.f_();
+        Stream.of(file.listFiles(FileScanner::acceptMediaFile)).forEach(emitter::onNext);
+        emitter.onComplete();
     }
 
     private static boolean acceptMediaFile(File file) {
@@ -33,8 +33,8 @@ public final class FileScanner {
             // Directories are always accepted so the caller can show them.
             return true;
         }
-        // SUPPORTED entries are compared with a leading dot, so the dot is prepended here.
+        // The extensions are compared with a leading dot, so the dot is prepended here.
         String extension = "." + FileUtils.getFileExtension(file);
-        return VideoExtensions.SUPPORTED.contains(extension);
+        return VideoExtensions.extensions.contains(extension);
     }
 }

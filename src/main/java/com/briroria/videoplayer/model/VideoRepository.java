@@ -1,9 +1,5 @@
 package com.briroria.videoplayer.model;
 
-import a.b.e.e.b.d;
-import a.b.f_2;
-import a.b.g_2;
-
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -23,17 +19,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+
 import org.videolan.libvlc.util.VLCUtil;
 
 public final class VideoRepository {
 
-    public static f_2<VideoInfo> queryVideos(Context context, long lastScanTime, final String directoryId) {
-        return f_2.a(emitter -> {
+    public static Observable<VideoInfo> queryVideos(Context context, long lastScanTime, final String directoryId) {
+        return Observable.create(emitter -> {
             loadVideos(directoryId, context, lastScanTime, emitter);
         });
     }
 
-    private static void loadVideos(String directoryId, Context context, long lastScanTime, g_2 emitter) throws Exception {
+    private static void loadVideos(String directoryId, Context context, long lastScanTime, ObservableEmitter<VideoInfo> emitter) throws Exception {
         //加载视频
         Uri mVideoUri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] projection = new String[]{
@@ -91,11 +90,11 @@ public final class VideoRepository {
                         .directoryName(directoryName)
                         .isNewVideo(createTime > lastScanTime)
                         .build();
-                emitter.a(videoInfo);
+                emitter.onNext(videoInfo);
             }
             // This is reached only when the cursor is non-null, after every row has been passed to
             // emitter.
-            emitter.f_();
+            emitter.onComplete();
             cursor.close();
         }
     }
@@ -133,13 +132,12 @@ public final class VideoRepository {
     }
 
     //    视频的缩略图
-    public static f_2<Bitmap> createThumbnail(final String uri,
+    public static Observable<Bitmap> createThumbnail(final String uri,
                                                         final int width,
                                                         final int height) {
         // The decode runs only when the callable is invoked, not when createThumbnail is called.
         Callable<Bitmap> callable = () -> loadThumbnail(uri, width, height);
-        a.b.e.b.b.a(callable, "supplier is null");
-        return a.b.f.a_2.a((f_2) new d(callable));
+        return Observable.fromCallable(callable);
     }
 
     private static Bitmap loadThumbnail(String uri, int width, int height) throws Exception {

@@ -17,7 +17,7 @@ public final class VideoQueue {
      * An index above the queue size falls back to 0.
      */
     public VideoQueue(String title, List<VideoInfo> queue, int index) {
-        new StringBuilder("setCurrentQueue: queue: ").append(AppSingletons.getGson().a(queue));
+        new StringBuilder("setCurrentQueue: queue: ").append(AppSingletons.getGson().toJson(queue));
         this.title = title;
         this.queue = queue;
         if (index > queue.size()) {

@@ -146,4 +146,8 @@ public final class VlcPlayer implements IVLCVout.Callback, MediaPlayer.EventList
         mediaPlayer.setVolume(volume);
     }
 
+    public void stop() {
+        mediaPlayer.stop();
+    }
+
 }

@@ -2,8 +2,8 @@ package com.briroria.videoplayer.presenter;
 
 import android.os.Environment;
 
-import com.a.a.b_2;
-import com.a.a.d_2;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.SDCardUtils;
 import com.briroria.videoplayer.common.VideoExtensions;
@@ -16,6 +16,9 @@ import com.briroria.videoplayer.model.bean.FileItem.TYPE;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public final class DirectoryPresenterImpl extends DirectoryPresenter {
 
@@ -37,7 +40,7 @@ public final class DirectoryPresenterImpl extends DirectoryPresenter {
 
         // Cards are numbered by their position in this list. For example, the second path is
         // "extSdCard2" even if the first was skipped.
-        List<String> sdCardPaths = SDCardUtils.getSDCardPaths(true);
+        List<String> sdCardPaths = Stream.of(SDCardUtils.getSDCardInfo()).filter(SDCardUtils.SDCardInfo::isRemovable).map(SDCardUtils.SDCardInfo::getPath).toList();
         for (int i = 0; i < sdCardPaths.size(); i++) {
             String path = sdCardPaths.get(i);
             File file = new File(path);
@@ -59,11 +62,11 @@ public final class DirectoryPresenterImpl extends DirectoryPresenter {
         if (parent.getType() != TYPE.DIRECTORY) return;
          addDisposable(
                  FileScanner.listVideoFiles(parent)
-                .b(a.b.g.a_2.b())
-                .a(a.b.g.a_2.b())
-                .a(directory -> buildFileItem(directory))
-                .a(a.b.a.b.a_2.a())
-                .a(fileItem -> onItemLoaded(fileItem), error -> onLoadError(error), () -> onLoadComplete())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(directory -> buildFileItem(directory))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(fileItem -> onItemLoaded(fileItem), error -> onLoadError(error), () -> onLoadComplete())
         );
     }
 
@@ -77,9 +80,9 @@ public final class DirectoryPresenterImpl extends DirectoryPresenter {
         if (files != null && files.length > 0) {
             // Counts only directories and files with a known video extension. For example, 2
             // folders, 3 videos and a .txt give childNumber 2 and videoNumber 3.
-            Map<Boolean, Long> counterMap = d_2.a(files)
-                    .a(child -> isVisibleFile(child))
-                    .a(b_2.a(File::isDirectory, b_2.b()));
+            Map<Boolean, Long> counterMap = Stream.of(files)
+                    .filter(child -> isVisibleFile(child))
+                    .collect(Collectors.groupingBy(File::isDirectory, Collectors.counting()));
             // A key is absent when no child falls in that group, so the count defaults to 0.
             childDirs = counterMap.containsKey(true) ? counterMap.get(true) : 0;
             childVideos = counterMap.containsKey(false) ? counterMap.get(false) : 0;

@@ -2,7 +2,7 @@ package com.briroria.videoplayer.presenter;
 
 import android.net.Uri;
 
-import com.a.a.d_2;
+import com.annimon.stream.Stream;
 import com.blankj.utilcode.util.FileUtils;
 import com.briroria.videoplayer.common.VideoExtensions;
 import com.briroria.videoplayer.contract.FileContract.FilePresenter;
@@ -12,6 +12,10 @@ import com.briroria.videoplayer.util.LibVlcHolder;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaDiscoverer;
@@ -33,10 +37,10 @@ public final class NetworkPresenterImpl extends FilePresenter {
     public void loadFiles() {
         view.showLoading();
         addDisposable(
-                a.b.a_2.a(this::stopAll)
-                        .b(a.b.g.a_2.b())
-                        .a(a.b.a.b.a_2.a())
-                        .b(this::startDiscovery)
+                Completable.fromAction(this::stopAll)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::startDiscovery)
         );
     }
 
@@ -47,9 +51,9 @@ public final class NetworkPresenterImpl extends FilePresenter {
         MediaDiscoverer.Description[] dds = MediaDiscoverer.list(LibVlcHolder.getLibVlc(), MediaDiscoverer.Category.Lan);
         // A null list means no LAN discoverers, so nothing starts and no host is shown.
         if (dds != null) {
-            d_2.a(dds)
-                    .a(e -> isDsm(e))
-                    .a(dd -> startDiscoverer(dd));
+            Stream.of(dds)
+                    .filter(e -> isDsm(e))
+                    .forEach(dd -> startDiscoverer(dd));
         }
     }
 
@@ -77,10 +81,10 @@ public final class NetworkPresenterImpl extends FilePresenter {
     public void openItem(FileItem item) {
         view.showLoading();
         addDisposable(
-                a.b.a_2.a(this::stopAll)
-                        .b(a.b.g.a_2.b())
-                        .a(a.b.a.b.a_2.a())
-                        .b(() -> openMedia(item))
+                Completable.fromAction(this::stopAll)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(() -> openMedia(item))
         );
     }
 
@@ -160,7 +164,7 @@ public final class NetworkPresenterImpl extends FilePresenter {
      * Releases every discoverer and the opened media so their listeners stop reporting items.
      */
     private void stopAll() {
-        d_2.a(discoverers).a(p -> releaseDiscoverer(p));
+        Stream.of(discoverers).forEach(p -> releaseDiscoverer(p));
         discoverers.clear();
 
         // The isReleased check keeps a media object that was already released from being released

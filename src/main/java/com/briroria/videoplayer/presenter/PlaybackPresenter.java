@@ -16,6 +16,9 @@ import com.briroria.videoplayer.util.LibVlcHolder;
 
 import java.util.List;
 
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+
 import org.videolan.libvlc.Media;
 
 /**
@@ -144,7 +147,7 @@ public final class PlaybackPresenter extends PlayerContract.PlayerPresenter {
     @Override
     public void previous() {
         // 3 is libvlc's playing state
-        if (player.playerState == 3 && player.mediaPlayer.hasMedia() && player.pausable) {
+        if (player.state == 3 && player.mediaPlayer.hasMedia() && player.pausable) {
             player.mediaPlayer.pause();
         }
     }
@@ -187,9 +190,9 @@ public final class PlaybackPresenter extends PlayerContract.PlayerPresenter {
     public void setVolume(@IntRange(from = 0, to = 255) int volume) {
         // Nothing is stored when isRememberBrightness is off.
         if (settings.isRememberBrightness) {
-            addDisposable(a.b.a_2.a(() -> saveBrightness(volume))
-                    .b(a.b.g.a_2.b())
-                    .a());
+            addDisposable(Completable.fromAction(() -> saveBrightness(volume))
+                    .subscribeOn(Schedulers.io())
+                    .subscribe());
         }
     }
 
@@ -228,12 +231,12 @@ public final class PlaybackPresenter extends PlayerContract.PlayerPresenter {
         // Time and duration are read now, so the stored progress reflects this moment and not
         // later player state.
         final long time = player.time;
-        final long duration = player.duration;
-        addDisposable(a.b.a_2.a(() -> saveProgressToDb(videoInfo, duration, time))
-            .b(a.b.g.a_2.b())
-            .a());
+        final long duration = player.length;
+        addDisposable(Completable.fromAction(() -> saveProgressToDb(videoInfo, duration, time))
+            .subscribeOn(Schedulers.io())
+            .subscribe());
         if (playlist != null) {
-            view.showProgress(playlist.listIndex, time);
+            view.showProgress(playlist.index, time);
         }
     }
     private static void saveProgressToDb(VideoInfo videoInfo, long duration, long time) throws Exception {
@@ -243,8 +246,8 @@ public final class PlaybackPresenter extends PlayerContract.PlayerPresenter {
                 .currentPosition(time)
                 .build();
         AppSingletons.getDatabase()
-                .progressDao()
-                .insertAll(progress);
+                .videoPlayProgressDao()
+                .insert(progress);
     }
 
     @Override

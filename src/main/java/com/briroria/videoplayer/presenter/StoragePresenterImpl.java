@@ -1,9 +1,5 @@
 package com.briroria.videoplayer.presenter;
 
-import a.b.e.e.b.h;
-import a.b.f_2;
-import a.b.l;
-
 import android.content.Context;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -16,6 +12,11 @@ import com.briroria.videoplayer.model.bean.VideoInfo;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Scans MediaStore videos, groups them by directory, and counts how many were created after the
@@ -37,33 +38,20 @@ public final class StoragePresenterImpl extends StoragePresenter {
         long lastScanTime = firstStart ? System.currentTimeMillis() / 1000 : prefs.getLong("LAST_VIDEO_SCAN_TIME", -1);
         // Shared by the counting callback and onVideosLoaded, which reads the final total.
         AtomicInteger newAddedNumber = new AtomicInteger();
-        f_2<VideoInfo> querySource = VideoRepository.queryVideos(context, lastScanTime, null)
-                .b(a.b.g.a_2.b())
-                .a(a.b.g.a_2.a());
-        // count the videos created after the last scan
-        a.b.d.d<VideoInfo> onNext = video -> countNewerVideo(lastScanTime, newAddedNumber, video);
-        a.b.d.d onError = a.b.e.b.a_2.a();
-        a.b.d.a_2 onComplete = a.b.e.b.a_2.c;
-        a.b.e.b.b.a(onNext, "onNext is null");
-        a.b.e.b.b.a(onError, "onError is null");
-        a.b.e.b.b.a(onComplete, "onComplete is null");
-        a.b.e.b.b.a(onComplete, "onAfterTerminate is null");
-        f_2 countedSource = a.b.f.a_2.a(new a.b.e.e.b.c(querySource, onNext, onError, onComplete, onComplete))
-                .a(a.b.g.a_2.a());
-        // collect all videos into one list
-        a.b.e.b.b.a(16, "capacityHint");
-        l videoList = a.b.f.a_2.a(new h(countedSource)).a(a.b.g.a_2.a());
-        // The full list is turned into DirectoryInfo entries per directory before it reaches the
-        // view.
-        a.b.d.e<List, List> groupMapper = VideoRepository::groupByDirectory;
-        a.b.e.b.b.a(groupMapper, "mapper is null");
-        l directories = a.b.f.a_2.a(new a.b.e.e.c.a_2(videoList, groupMapper)).a(a.b.a.b.a_2.a());
-        a.b.d.d<List> onSuccess = list -> onVideosLoaded(newAddedNumber, firstStart, lastScanTime, list);
-        a.b.d.d onMissingError = a.b.e.b.a_2.f;
-        a.b.e.b.b.a(onSuccess, "onSuccess is null");
-        a.b.e.b.b.a(onMissingError, "onError is null");
-        a.b.e.d.d observer = new a.b.e.d.d<>(onSuccess, onMissingError);
-        directories.a(observer);
+        Disposable observer = VideoRepository.queryVideos(context, lastScanTime, null)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                // count the videos created after the last scan
+                .doOnNext(video -> countNewerVideo(lastScanTime, newAddedNumber, video))
+                .observeOn(Schedulers.computation())
+                // collect all videos into one list
+                .toList()
+                .observeOn(Schedulers.computation())
+                // The full list is turned into DirectoryInfo entries per directory before it
+                // reaches the view.
+                .map(VideoRepository::groupByDirectory)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(list -> onVideosLoaded(newAddedNumber, firstStart, lastScanTime, list));
 
         addDisposable(observer);
     }
@@ -78,15 +66,15 @@ public final class StoragePresenterImpl extends StoragePresenter {
     }
 
     private void onVideosLoaded(AtomicInteger videoNumber, boolean firstStart, long lastScanTime, List<DirectoryInfo> dirs) throws Exception {
-        new StringBuilder("load data: ").append(AppSingletons.getGson().a(dirs));
+        new StringBuilder("load data: ").append(AppSingletons.getGson().toJson(dirs));
         ((StorageView) view).showDirectories(dirs);
         view.showVideoCount(videoNumber.get());
         view.hideLoading();
         // Only the first launch saves the baseline here. Later baselines come from updateScanTime.
         if (firstStart) {
-            a.b.a_2.a(() -> saveScanTime(lastScanTime))
-                    .b(a.b.g.a_2.b())
-                    .a();
+            Completable.fromAction(() -> saveScanTime(lastScanTime))
+                    .subscribeOn(Schedulers.io())
+                    .subscribe();
         }
     }
 

@@ -15,6 +15,9 @@ import com.briroria.videoplayer.model.bean.dao.VideoPlayProgress;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 public final class VideoPresenterImpl extends VideoPresenter {
 
     public VideoPresenterImpl(VideoView view) {
@@ -34,11 +37,11 @@ public final class VideoPresenterImpl extends VideoPresenter {
 
         addDisposable(
                 VideoRepository.queryVideos(context, -1, path)
-                        .b(a.b.g.a_2.b())
-                        .a(a.b.g.a_2.b())
-                        .a(videoInfo -> attachThumbnailAndProgress(context, videoInfo))
-                        .a(a.b.a.b.a_2.a())
-                        .a(video -> onVideoLoaded(videoNumber, totalSize, video), error -> onVideoError(error), () -> onLoadComplete(videoNumber, totalSize))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
+                        .map(videoInfo -> attachThumbnailAndProgress(context, videoInfo))
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(video -> onVideoLoaded(videoNumber, totalSize, video), error -> onVideoError(error), () -> onLoadComplete(videoNumber, totalSize))
         );
     }
 
@@ -65,7 +68,7 @@ public final class VideoPresenterImpl extends VideoPresenter {
         videoInfo.setThumb(thumbPath);
         // Saved progress is keyed by getSchemaFilePath. Without a record, currentPosition is left
         // unchanged.
-        VideoPlayProgress progress = AppSingletons.getDatabase().e().a(videoInfo.getSchemaFilePath());
+        VideoPlayProgress progress = AppSingletons.getDatabase().videoPlayProgressDao().findByVideoFilePath(videoInfo.getSchemaFilePath());
         if (progress != null) {
             videoInfo.setCurrentPosition(progress.getCurrentPosition());
         }

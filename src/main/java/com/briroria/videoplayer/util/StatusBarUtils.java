@@ -13,9 +13,9 @@ import com.briroria.videoplayer.R;
 public final class StatusBarUtils {
 
     public static void setupStatusBar(Activity activity, View targetView) {
-        // Colours the status bar with the primary colour at alpha 0.
+        // Colours the status bar with the primary colour.
         int statusBarColor = ContextCompat.getColor(activity, R.color.colorPrimary);
-        BarUtils.setStatusBarColor(activity, statusBarColor, 0);
+        BarUtils.setStatusBarColor(activity, statusBarColor);
         // Pushes targetView down by the status bar height so it is not drawn underneath the bar.
         BarUtils.addMarginTopEqualStatusBarHeight(targetView);
     }

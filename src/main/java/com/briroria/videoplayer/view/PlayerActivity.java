@@ -6,9 +6,9 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.blankj.utilcode.util.FragmentUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.crashlytics.android.Crashlytics;
+import io.fabric.sdk.android.Fabric;
 import com.briroria.videoplayer.R;
 import com.briroria.videoplayer.base.BaseActivity;
 import com.briroria.videoplayer.base.BaseApplication;
@@ -50,7 +50,7 @@ public class PlayerActivity extends BaseActivity implements PathContract.PathVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_player);
         presenter = new PathPresenterImpl(this);
-        a.a.a.a.c.a(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
@@ -62,9 +62,9 @@ public class PlayerActivity extends BaseActivity implements PathContract.PathVie
             navigationFragment.navigator = presenter;
         }
         if (tabletMode) {
-            FragmentUtils.replace(getSupportFragmentManager(), navigationFragment, R.id.container_left);
+            getSupportFragmentManager().beginTransaction().replace(R.id.container_left, navigationFragment).commit();
         } else {
-            FragmentUtils.replace(getSupportFragmentManager(), navigationFragment, R.id.container_fragment);
+            getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, navigationFragment).commit();
         }
         // The policy dialog appears on every launch until this flag is stored as true; this screen
         // only reads it.
@@ -96,18 +96,18 @@ public class PlayerActivity extends BaseActivity implements PathContract.PathVie
                 // list is emptied before its contents reload.
                 FileItem item = fragment.pathStack.pop();
                 fragment.currentItem = item;
-                fragment.fileAdapter.clearFiles();
+                fragment.adapter.clearFiles();
                 if (!BaseApplication.isTablet()) {
                     // Phones show the path in the toolbar title; tablets show it in the fragment's
                     // path bar.
-                    fragment.navigator.onPathChanged(item.getName());
+                    fragment.navigator.selectPath(item.getName());
                 } else {
-                    fragment.pathBar.refresh();
+                    fragment.breadcrumbView.refresh();
                 }
                 // The local explorer recognises its root by name, while the network explorer below
                 // uses the path.
-                if (fragment.rootName.equals(item.getName())) {
-                    fragment.presenter.loadRoot();
+                if (fragment.currentTitle.equals(item.getName())) {
+                    fragment.presenter.loadRoots();
                 } else {
                     fragment.presenter.loadDirectory(item);
                 }
@@ -126,14 +126,14 @@ public class PlayerActivity extends BaseActivity implements PathContract.PathVie
                 FileItem item = fragment.pathStack.pop();
                 fragment.currentItem = item;
                 if (!BaseApplication.isTablet()) {
-                    fragment.navigator.onPathChanged(item.getName());
+                    fragment.navigator.selectPath(item.getName());
                 } else {
-                    fragment.pathBar.refresh();
+                    fragment.breadcrumbView.refresh();
                 }
-                if (fragment.rootPath.equals(item.getPath())) {
-                    fragment.presenter.loadRoot();
+                if (fragment.currentTitle.equals(item.getPath())) {
+                    fragment.presenter.loadFiles();
                 } else {
-                    fragment.presenter.loadDirectory(item);
+                    fragment.presenter.openItem(item);
                 }
                 handled = true;
             }
@@ -147,7 +147,7 @@ public class PlayerActivity extends BaseActivity implements PathContract.PathVie
             FragmentManager fragmentManager = getSupportFragmentManager();
             int backStackEntryCount = fragmentManager.getBackStackEntryCount();
             if (backStackEntryCount > 0) {
-                FragmentUtils.pop(fragmentManager);
+                fragmentManager.popBackStack();
                 // Popping the last entry returns to the explorer, so the title reverts to the app
                 // name and the arrow is hidden.
                 if (backStackEntryCount == 1) {
@@ -187,10 +187,10 @@ public class PlayerActivity extends BaseActivity implements PathContract.PathVie
         bundle.putString("directoryName", info.getName());
         videoListFragment.setArguments(bundle);
         if (tabletMode) {
-            FragmentUtils.replace(getSupportFragmentManager(), videoListFragment, R.id.container_right);
+            getSupportFragmentManager().beginTransaction().replace(R.id.container_right, videoListFragment).commit();
         } else {
             // true puts the transaction on the back stack, so back returns to the previous screen.
-            FragmentUtils.replace(getSupportFragmentManager(), videoListFragment, R.id.container_fragment, true);
+            getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, videoListFragment).addToBackStack(null).commit();
             showBackNavigation();
         }
     }
@@ -216,9 +216,9 @@ public class PlayerActivity extends BaseActivity implements PathContract.PathVie
             directoryFragment.navigator = presenter;
         }
         if (tabletMode) {
-            FragmentUtils.replace(getSupportFragmentManager(), directoryFragment, R.id.container_right);
+            getSupportFragmentManager().beginTransaction().replace(R.id.container_right, directoryFragment).commit();
         } else {
-            FragmentUtils.replace(getSupportFragmentManager(), directoryFragment, R.id.container_fragment, true);
+            getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, directoryFragment).addToBackStack(null).commit();
             showBackNavigation();
         }
     }
@@ -229,9 +229,9 @@ public class PlayerActivity extends BaseActivity implements PathContract.PathVie
             storageFragment.navigator = presenter;
         }
         if (tabletMode) {
-            FragmentUtils.replace(getSupportFragmentManager(), storageFragment, R.id.container_right);
+            getSupportFragmentManager().beginTransaction().replace(R.id.container_right, storageFragment).commit();
         } else {
-            FragmentUtils.replace(getSupportFragmentManager(), storageFragment, R.id.container_fragment, true);
+            getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, storageFragment).addToBackStack(null).commit();
             showBackNavigation();
         }
     }

@@ -24,15 +24,15 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.d_2;
+import com.annimon.stream.Stream;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.briroria.videoplayer.R;
 import com.briroria.videoplayer.base.BaseActivity;
 import com.briroria.videoplayer.base.BaseApplication;
-import com.briroria.videoplayer.config.AppSetting;
-import com.briroria.videoplayer.config.AppSingletons;
+import com.briroria.videoplayer.common.AppSetting;
+import com.briroria.videoplayer.common.AppSingletons;
 import com.briroria.videoplayer.contract.PlayerContract;
 import com.briroria.videoplayer.model.bean.VideoInfo;
 import com.briroria.videoplayer.player.VideoQueue;
@@ -157,7 +157,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
     private SpeedDialog playSpeedDialog;
 
     @Override
-    public void onEvent(VLCEvent event) {
+    public void onEvent(MediaPlayer.Event event) {
         switch (((MediaPlayer.Event) event).type) {
             case MediaPlayer.Event.Playing:
                 playButton.setImageResource(R.drawable.suspend);
@@ -298,7 +298,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
         List<VideoInfo> playQueue = null;
         int initialIndex = 0;
         if (video != null) {
-            playQueue = d_2.a(new VideoInfo[]{video}).a();
+            playQueue = Stream.of(new VideoInfo[]{video}).toList();
         } else {
             playQueue = (ArrayList<VideoInfo>) intent.getSerializableExtra("playQueue");
             initialIndex = intent.getIntExtra("initialIndex", 0);
@@ -457,7 +457,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
         VideoInfo video = (VideoInfo) intent.getSerializableExtra("videoInfo");
         List<VideoInfo> playQueue = null;
         if (video != null) {
-            playQueue = d_2.a(new VideoInfo[]{video}).a();
+            playQueue = Stream.of(new VideoInfo[]{video}).toList();
         } else {
             playQueue = (ArrayList<VideoInfo>) intent.getSerializableExtra("playQueue");
         }

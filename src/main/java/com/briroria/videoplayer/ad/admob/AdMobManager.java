@@ -26,7 +26,7 @@ public final class AdMobManager implements AdManager {
         this.appId = appId;
         this.adUnitId = adUnitId;
         this.extraUnitId = extraUnitId;
-        MobileAds.a(context, appId);
+        MobileAds.initialize(context, appId);
     }
 
     @Override
@@ -60,9 +60,14 @@ public final class AdMobManager implements AdManager {
     @Override
     public final void show() {
         // Throws if load has not run yet; an ad that is still loading is silently skipped.
-        if (interstitialAd.a.isLoaded()) {
-            interstitialAd.a.show();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
+    }
+
+    @Override
+    public final void onPlayerClosed() {
+        show();
     }
 
     static AdRequest buildAdRequest() {

@@ -1,7 +1,11 @@
 package com.briroria.videoplayer.model.dao;
 
-import android.arch.persistence.a.c;
-import android.arch.persistence.room.g;
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.db.SupportSQLiteOpenHelper;
+import android.arch.persistence.room.DatabaseConfiguration;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomOpenHelper;
+import android.arch.persistence.room.util.TableInfo;
 import android.content.Context;
 
 import java.util.Arrays;
@@ -20,92 +24,68 @@ public class AppDataBase_Impl extends AppDataBase {
     private volatile VideoPlayProgressDao progressDao;
 
     @Override
-    public final c b(final android.arch.persistence.room.a_2 configuration) {
-        g _openCallback = new g(configuration, new g.a_2() {
+    protected final SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration configuration) {
+        RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
 
             @Override
-            public final void b(android.arch.persistence.a.b _db) {
+            protected final void createAllTables(SupportSQLiteDatabase _db) {
                 // Columns, types and NOT NULL flags here must match the expected table built in d
                 // below, or opening fails with IllegalStateException.
-                _db.c("CREATE TABLE IF NOT EXISTS `video_play_progress` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `video_file_path` TEXT, `video_duration` INTEGER NOT NULL, `current_position` INTEGER NOT NULL)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `video_play_progress` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `video_file_path` TEXT, `video_duration` INTEGER NOT NULL, `current_position` INTEGER NOT NULL)");
                 // The unique index makes video_file_path a key: with INSERT OR REPLACE a second
                 // row for the same path replaces the first. Rows with a NULL path are not limited,
                 // since SQLite treats NULLs in a unique index as distinct.
-                _db.c("CREATE UNIQUE INDEX `index_video_play_progress_video_file_path` ON `video_play_progress` (`video_file_path`)");
-                _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE UNIQUE INDEX `index_video_play_progress_video_file_path` ON `video_play_progress` (`video_file_path`)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This hash must stay identical to the one passed with the callback below.
-                _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"2a0e04f0fd0c31a745b1e3c6ae00791e\")");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"2a0e04f0fd0c31a745b1e3c6ae00791e\")");
 
             }
 
             @Override
-            public final void a(android.arch.persistence.a.b _db) {
+            protected final void dropAllTables(SupportSQLiteDatabase _db) {
                 // Dropping the table discards all saved playback progress.
-                _db.c("DROP TABLE IF EXISTS `video_play_progress`");
+                _db.execSQL("DROP TABLE IF EXISTS `video_play_progress`");
 
             }
 
             @Override
-            public final void a() {
-                if (AppDataBase_Impl.this.d_3 != null) {
-                    int _size = AppDataBase_Impl.this.d_3.size();
+            protected final void onCreate(SupportSQLiteDatabase _db) {
+                if (AppDataBase_Impl.this.mCallbacks != null) {
+                    int _size = AppDataBase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        AppDataBase_Impl.this.d_3.get(_i);
+                        AppDataBase_Impl.this.mCallbacks.get(_i);
                     }
                 }
             }
 
             @Override
-            public final void c(android.arch.persistence.a.b _db) {
-                AppDataBase_Impl.this.a = _db;
-                android.arch.persistence.room.c tracker = AppDataBase_Impl.this.c;
+            protected final void onOpen(SupportSQLiteDatabase _db) {
+                AppDataBase_Impl.this.mDatabase = _db;
                 // Sets up the invalidation tracker's temporary log table once
-                synchronized (tracker) {
-                    // The flag makes the temp log table and its cleanup statement get created only
-                    // once per tracker, even if this callback runs again.
-                    if (!tracker.d) {
-                        _db.a();
-                        // The setup statements run between _db.a() and _db.b(); b is in finally so
-                        // it is reached even if a statement throws.
-                        try {
-                            _db.c("PRAGMA temp_store = MEMORY;");
-                            _db.c("PRAGMA recursive_triggers='ON';");
-                            _db.c("CREATE TEMP TABLE room_table_modification_log(version INTEGER PRIMARY KEY AUTOINCREMENT, table_id INTEGER)");
-                            _db.c();
-                        } finally {
-                            _db.b();
-                        }
-                        // Keeps only the newest log row per table_id. For example, rows (1, t0),
-                        // (2, t0), (3, t1) leave versions 2 and 3.
-                        tracker.e = _db.a("DELETE FROM room_table_modification_log WHERE version NOT IN( SELECT MAX(version) FROM room_table_modification_log GROUP BY table_id)");
-                        tracker.d = true;
-                    }
-                }
-                if (AppDataBase_Impl.this.d_3 != null) {
-                    int _size = AppDataBase_Impl.this.d_3.size();
+                AppDataBase_Impl.this.internalInitInvalidationTracker(_db);
+                if (AppDataBase_Impl.this.mCallbacks != null) {
+                    int _size = AppDataBase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        AppDataBase_Impl.this.d_3.get(_i);
+                        AppDataBase_Impl.this.mCallbacks.get(_i);
                     }
                 }
             }
 
             @Override
-            public final void d(android.arch.persistence.a.b _db) {
-                final HashMap<String, android.arch.persistence.room.a.a_2.a_3> _columnsVideoPlayProgress = new HashMap<String, android.arch.persistence.room.a.a_2.a_3>(4);
+            protected final void validateMigration(SupportSQLiteDatabase _db) {
+                final HashMap<String, TableInfo.Column> _columnsVideoPlayProgress = new HashMap<String, TableInfo.Column>(4);
                 // These entries must mirror the CREATE TABLE above; any difference makes the
                 // equals check below fail.
-                _columnsVideoPlayProgress.put("id", new android.arch.persistence.room.a.a_2.a_3("id", "INTEGER", false, 1));
-                _columnsVideoPlayProgress.put("video_file_path", new android.arch.persistence.room.a.a_2.a_3("video_file_path", "TEXT", false, 0));
-                _columnsVideoPlayProgress.put("video_duration", new android.arch.persistence.room.a.a_2.a_3("video_duration", "INTEGER", true, 0));
-                _columnsVideoPlayProgress.put("current_position", new android.arch.persistence.room.a.a_2.a_3("current_position", "INTEGER", true, 0));
-                final HashSet<android.arch.persistence.room.a.a_2.b> _foreignKeysVideoPlayProgress = new HashSet<android.arch.persistence.room.a.a_2.b>(0);
-                final HashSet<android.arch.persistence.room.a.a_2.d> _indicesVideoPlayProgress = new HashSet<android.arch.persistence.room.a.a_2.d>(1);
-                _indicesVideoPlayProgress.add(new android.arch.persistence.room.a.a_2.d("index_video_play_progress_video_file_path", true, Arrays.asList("video_file_path")));
-                final android.arch.persistence.room.a.a_2 _infoVideoPlayProgress = new android.arch.persistence.room.a.a_2("video_play_progress", _columnsVideoPlayProgress, _foreignKeysVideoPlayProgress, _indicesVideoPlayProgress);
-                final Map<String, android.arch.persistence.room.a.a_2.a_3> _existingColumns = android.arch.persistence.room.a.a_2.b(_db, "video_play_progress");
-                final Set<android.arch.persistence.room.a.a_2.b> _existingForeignKeys = android.arch.persistence.room.a.a_2.a(_db, "video_play_progress");
-                final Set<android.arch.persistence.room.a.a_2.d> _existingIndices = android.arch.persistence.room.a.a_2.c(_db, "video_play_progress");
-                final android.arch.persistence.room.a.a_2 _existingVideoPlayProgress = new android.arch.persistence.room.a.a_2("video_play_progress", _existingColumns, _existingForeignKeys, _existingIndices);
+                _columnsVideoPlayProgress.put("id", new TableInfo.Column("id", "INTEGER", false, 1));
+                _columnsVideoPlayProgress.put("video_file_path", new TableInfo.Column("video_file_path", "TEXT", false, 0));
+                _columnsVideoPlayProgress.put("video_duration", new TableInfo.Column("video_duration", "INTEGER", true, 0));
+                _columnsVideoPlayProgress.put("current_position", new TableInfo.Column("current_position", "INTEGER", true, 0));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysVideoPlayProgress = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesVideoPlayProgress = new HashSet<TableInfo.Index>(1);
+                _indicesVideoPlayProgress.add(new TableInfo.Index("index_video_play_progress_video_file_path", true, Arrays.asList("video_file_path")));
+                final TableInfo _infoVideoPlayProgress = new TableInfo("video_play_progress", _columnsVideoPlayProgress, _foreignKeysVideoPlayProgress, _indicesVideoPlayProgress);
+                final TableInfo _existingVideoPlayProgress = TableInfo.read(_db, "video_play_progress");
                 // Opening fails here if the stored table's columns, indexes or foreign keys differ
                 // from the expected ones, such as after a schema change with no matching
                 // migration.
@@ -116,23 +96,28 @@ public class AppDataBase_Impl extends AppDataBase {
                 }
             }
         }, "2a0e04f0fd0c31a745b1e3c6ae00791e");
-        final Context context = configuration.b;
-        final c.b.a_2 configBuilder = new c.b.a_2(context);
-        configBuilder.b = configuration.c;
-        configBuilder.c = _openCallback;
-        if (configBuilder.c == null) {
-            throw new IllegalArgumentException("Must set a callback to create the configuration.");
-        }
-        if (configBuilder.a == null) {
-            throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
-        }
-        final c.b helperConfiguration = new c.b(configBuilder.a, configBuilder.b, configBuilder.c);
-        return configuration.a.a(helperConfiguration);
+        final Context context = configuration.context;
+        final SupportSQLiteOpenHelper.Configuration helperConfiguration = SupportSQLiteOpenHelper.Configuration.builder(context)
+                .name(configuration.name)
+                .callback(_openCallback)
+                .build();
+        return configuration.sqliteOpenHelperFactory.create(helperConfiguration);
     }
 
     @Override
-    public final android.arch.persistence.room.c a() {
-        return new android.arch.persistence.room.c(this, "video_play_progress");
+    protected final InvalidationTracker createInvalidationTracker() {
+        return new InvalidationTracker(this, "video_play_progress");
+    }
+
+    @Override
+    public final void clearAllTables() {
+        beginTransaction();
+        try {
+            getOpenHelper().getWritableDatabase().execSQL("DELETE FROM `video_play_progress`");
+            setTransactionSuccessful();
+        } finally {
+            endTransaction();
+        }
     }
 
     @Override

@@ -1,45 +1,46 @@
 package com.briroria.videoplayer.model.dao;
 
-import android.arch.persistence.a.f;
-import android.arch.persistence.room.e;
-import android.arch.persistence.room.h;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import com.briroria.videoplayer.model.bean.dao.VideoPlayProgress;
 
 public final class VideoPlayProgressDaoImpl implements VideoPlayProgressDao {
-    private final e database;
+    private final RoomDatabase database;
 
-    private final android.arch.persistence.room.b insertionAdapter;
+    private final EntityInsertionAdapter insertionAdapter;
 
-    public VideoPlayProgressDaoImpl(e database) {
+    public VideoPlayProgressDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new android.arch.persistence.room.b(database) {
+        this.insertionAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public final String a() {
+            public final String createQuery() {
                 // OR REPLACE turns a repeated insert for the same id or file path into an
                 // overwrite, so saving progress twice keeps a single row.
                 return "INSERT OR REPLACE INTO `video_play_progress`(`id`,`video_file_path`,`video_duration`,`current_position`) VALUES (?,?,?,?)";
             }
 
             @Override
-            public final void a(f stmt, Object o) {
+            public final void bind(SupportSQLiteStatement stmt, Object o) {
                 VideoPlayProgress value = (VideoPlayProgress) o;
                 // A null id binds SQL NULL, so SQLite assigns the next AUTOINCREMENT id.
                 if (value.getId() == null) {
-                    stmt.a(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.a(1, value.getId().intValue());
+                    stmt.bindLong(1, value.getId().intValue());
                 }
                 if (value.getVideoFilePath() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getVideoFilePath());
+                    stmt.bindString(2, value.getVideoFilePath());
                 }
                 // Duration and position are primitives and always bound, which matches their NOT
                 // NULL columns.
-                stmt.a(3, value.getVideoDuration());
-                stmt.a(4, value.getCurrentPosition());
+                stmt.bindLong(3, value.getVideoDuration());
+                stmt.bindLong(4, value.getCurrentPosition());
             }
         }
 
@@ -48,29 +49,27 @@ public final class VideoPlayProgressDaoImpl implements VideoPlayProgressDao {
 
     @Override
     public void insert(VideoPlayProgress videoPlayProgress) {
-        this.database.b();
-        this.database.c.g.run();
-        this.database.b.a().a();
+        this.database.beginTransaction();
         // The call after the insert is skipped if the insert throws; the call in finally runs
         // either way.
         try {
-            this.insertionAdapter.a(videoPlayProgress);
-            this.database.b.a().c();
+            this.insertionAdapter.insert(videoPlayProgress);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.c();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public VideoPlayProgress findByVideoFilePath(String videoFilePath) {
-        final h _statement = h.a("select * from video_play_progress where video_file_path = ?");
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from video_play_progress where video_file_path = ?", 1);
         if (videoFilePath == null) {
-            _statement.e[1] = 1;
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, videoFilePath);
+            _statement.bindString(1, videoFilePath);
         }
-        this.database.b();
-        final Cursor _cursor = this.database.b.a().a(_statement);
+        this.database.assertNotMainThread();
+        final Cursor _cursor = this.database.query(_statement);
         try {
             final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
             final int _cursorIndexOfVideoFilePath = _cursor.getColumnIndexOrThrow("video_file_path");
@@ -100,7 +99,7 @@ public final class VideoPlayProgressDaoImpl implements VideoPlayProgressDao {
         } finally {
             // The cursor and statement are released even if reading a column throws.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

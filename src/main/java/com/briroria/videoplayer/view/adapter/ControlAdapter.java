@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.d_2;
+import com.annimon.stream.Stream;
 import com.briroria.videoplayer.R;
 import com.briroria.videoplayer.common.AppSingletons;
 import com.briroria.videoplayer.base.BaseApplication;
@@ -102,7 +102,7 @@ public final class ControlAdapter extends RecyclerView.Adapter {
     /**
      * "more" must remain the last entry, because setMode inserts before the final position.
      */
-    private List<ControlItem> controls = d_2.a(new ControlItem[]{
+    private List<ControlItem> controls = Stream.of(new ControlItem[]{
             new ControlItem(ControlItem.CTRL_MUTE,
                     R.drawable.playoptions_mute,
                     R.drawable.playoptions_mute0,
@@ -112,9 +112,9 @@ public final class ControlAdapter extends RecyclerView.Adapter {
                     R.drawable.playoptions_more,
                     0, resources.getString(R.string.control_item_more),
                     false)})
-            .a();
+            .toList();
 
-    private List<ControlItem> extraControls = d_2.a(new ControlItem[]{
+    private List<ControlItem> extraControls = Stream.of(new ControlItem[]{
             new ControlItem(ControlItem.CTRL_AUDIO_VOLUEM,
                     R.drawable.playoptions_volume,
                     R.drawable.playoptions_volume0,
@@ -135,7 +135,7 @@ public final class ControlAdapter extends RecyclerView.Adapter {
                     R.drawable.playoptions_nightmode0,
                     resources.getString(R.string.control_item_night),
                     true)})
-            .a();
+            .toList();
 
     @Override
     public final int getItemCount() {
@@ -171,7 +171,7 @@ public final class ControlAdapter extends RecyclerView.Adapter {
          * listener is called on every click, toggleable or not.
          */
         private void onControlClick(ControlItem control, ControlListener listener, View view) {
-            new StringBuilder("bind: control: ").append(AppSingletons.getGson().a(control));
+            new StringBuilder("bind: control: ").append(AppSingletons.getGson().toJson(control));
             if (control.toggleable) {
                 control.active = !control.active;
                 if (control.active) {

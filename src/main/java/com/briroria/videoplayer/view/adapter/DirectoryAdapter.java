@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.d_2;
+import com.annimon.stream.Stream;
 import com.briroria.videoplayer.R;
 import com.briroria.videoplayer.base.BaseApplication;
 import com.briroria.videoplayer.model.bean.DirectoryInfo;
@@ -56,7 +56,7 @@ public final class DirectoryAdapter extends RecyclerView.Adapter {
             // Paths are collected on the first non-empty call. If none of the folders exist then,
             // the lookup repeats on the next call.
             if (publicPaths.size() == 0) {
-                d_2.a(defaultFolders).a(this::addPublicPath);
+                Stream.of(defaultFolders).forEach(this::addPublicPath);
             }
             // Sorts the caller's list in place.
             Collections.sort(directories, this::compareDirectories);

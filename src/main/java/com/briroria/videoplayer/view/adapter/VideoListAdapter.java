@@ -11,9 +11,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.d;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.briroria.videoplayer.R;
 import com.briroria.videoplayer.common.AppSingletons;
 import com.briroria.videoplayer.util.FormatUtils;
@@ -23,6 +26,9 @@ import com.briroria.videoplayer.model.bean.VideoInfo;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Adapter with a single header row at adapter position 0, followed by one row per entry of videos.
@@ -154,32 +160,34 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // a previously bound video.
                     gridHolder.progressBar.setVisibility(View.GONE);
                 }
-                i req = c_2.b(gridHolder.itemView.getContext())
-                        .a(video.getFilePath())
-                        .a(AppSingletons.getPlaceholderOptions());
+                RequestBuilder<Drawable> req = Glide.with(gridHolder.itemView.getContext())
+                        .load(video.getFilePath())
+                        .apply(AppSingletons.getPlaceholderOptions());
                 // when the thumbnail fails to load, decode one with libvlc instead
-                req.c = new d<Drawable>() {
+                req.listener(new RequestListener<Drawable>() {
                     @Override
-                    public final boolean a() {
+                    public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         new StringBuilder("onLoadFailed: 缩略图加载失败, 调用libvlc解码生成缩略图, path:")
                                 .append(video.getSchemaFilePath());
                         // The requested thumbnail size is the view's current size, which is 0 x 0
                         // if the view has not been laid out yet.
                         VideoRepository.createThumbnail(video.getSchemaFilePath(), gridHolder.thumbView.getWidth(), gridHolder.thumbView.getHeight())
-                                .b(a.b.g.a_2.b())
-                                .a(a.b.a.b.a_2.a())
-                                .a(
-                                        bitmap -> gridHolder.thumbView.setImageBitmap(bitmap),
-                                        a.b.e.b.a_2.f,
-                                        a.b.e.b.a_2.c,
-                                        a.b.e.b.a_2.a()
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(
+                                        bitmap -> gridHolder.thumbView.setImageBitmap(bitmap)
                                 );
                         return true;
                     }
-                };
+
+                    @Override
+                    public final boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        return false;
+                    }
+                });
                 // The failure callback is assigned before the request is bound to thumbView, so it
                 // is already in place for this load.
-                req.a(gridHolder.thumbView);
+                req.into(gridHolder.thumbView);
                 ((GridViewHolder) holder).bind(listener, video, idx);
             } else if (holder instanceof DetailViewHolder) {//detail type
                 DetailViewHolder detailHolder = (DetailViewHolder) holder;
@@ -196,10 +204,10 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
                 // Detail rows use the alternate placeholder and have no libvlc fallback when
                 // loading fails.
-                c_2.b(detailHolder.itemView.getContext())
-                        .a(video.getFilePath())
-                        .a(AppSingletons.getAltPlaceholderOptions())
-                        .a(detailHolder.thumbView);
+                Glide.with(detailHolder.itemView.getContext())
+                        .load(video.getFilePath())
+                        .apply(AppSingletons.getAltPlaceholderOptions())
+                        .into(detailHolder.thumbView);
                 ((DetailViewHolder) holder).bind(this.listener, video, idx);
             } else if (holder instanceof SimpleViewHolder) {
                 SimpleViewHolder simpleHolder = (SimpleViewHolder) holder;

@@ -13,7 +13,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.a.a.d_2;
+import com.annimon.stream.Stream;
 import com.blankj.utilcode.util.SizeUtils;
 import com.briroria.videoplayer.R;
 import com.briroria.videoplayer.player.VlcPlayer;
@@ -47,7 +47,7 @@ public final class AudioTrackDialog extends DialogFragment {
         // the dialog is shown.
         int currentTrackId = player.mediaPlayer.getAudioTrack();
         MediaPlayer.TrackDescription[] trackDescriptions = player.mediaPlayer.getAudioTracks();
-        d_2.b(trackDescriptions).a((index, trackDescription) -> {
+        Stream.ofNullable(trackDescriptions).forEachIndexed((index, trackDescription) -> {
             addTrackOption(index, trackDescription);
         });
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.d_2;
+import com.annimon.stream.Stream;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.StringUtils;
@@ -115,13 +115,13 @@ public final class PropertiesDialog extends DialogFragment {
             sizeLabel.setVisibility(View.VISIBLE);
             sizeView.setText(videoInfo.getVideoSizeHumanReadable());
         }
-        if (StringUtils.isEmpty(videoInfo.getCreateTimeHumanReadable())) {
+        if (StringUtils.isEmpty(videoInfo.getCreateDateHumanReadable())) {
             dateLabel.setVisibility(View.GONE);
             dateView.setVisibility(View.GONE);
         } else {
             dateLabel.setVisibility(View.VISIBLE);
             dateView.setVisibility(View.VISIBLE);
-            dateView.setText(videoInfo.getCreateTimeHumanReadable());
+            dateView.setText(videoInfo.getCreateDateHumanReadable());
         }
         // The format shown is the file name's extension, not the detected container.
         formatView.setText(FileUtils.getFileExtension(videoInfo.getVideoName()));
@@ -135,8 +135,8 @@ public final class PropertiesDialog extends DialogFragment {
         }
         // Streams are added before the text views are collected, so the rows they add are colored
         // too; swapping these two lines leaves stream text uncolored.
-        d_2.a(videoInfo.getStream()).a((integer, stream) -> addStreamItem(integer, stream));
-        d_2.a(collectTextViews(rootLayout)).a(textView -> applyTextColor(textView));
+        Stream.of(videoInfo.getStream()).forEachIndexed((integer, stream) -> addStreamItem(integer, stream));
+        Stream.of(collectTextViews(rootLayout)).forEach(textView -> applyTextColor(textView));
 
         return rootLayout;
     }

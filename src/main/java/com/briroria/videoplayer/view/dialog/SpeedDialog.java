@@ -34,16 +34,16 @@ public final class SpeedDialog extends DialogFragment {
         speedSeekBar = contentView.findViewById(R.id.speed_seek_bar);
         closeButton.setOnClickListener(v -> onCloseClicked(v));
 
-        speedSeekBar.setOnProgressChangedListener(new BubbleSeekBar.d() {
+        speedSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListenerAdapter() {
             @Override
-            public void a(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
+            public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("getProgressOnFinally: progress: ").append(progress)
                         .append(" progressFloat: ").append(progressFloat);
                 // Applied on every progress change, so the speed updates while the user is still
                 // dragging.
                 player.mediaPlayer.setRate(progressFloat);
-                super.a(bubbleSeekBar, progress, progressFloat, fromUser);
+                super.onProgressChanged(bubbleSeekBar, progress, progressFloat, fromUser);
             }
         });
 

@@ -90,7 +90,7 @@ public final class NetworkExplorerFragment extends Fragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.stopAll();
+        presenter.detachView();
     }
 
     @Override
@@ -110,7 +110,7 @@ public final class NetworkExplorerFragment extends Fragment
 
     @Override
     public void showItem(FileItem fileItem) {
-        new StringBuilder("showFileItem: ").append(AppSingletons.getGson().a(fileItem));
+        new StringBuilder("showFileItem: ").append(AppSingletons.getGson().toJson(fileItem));
         adapter.addFile(fileItem);
     }
 

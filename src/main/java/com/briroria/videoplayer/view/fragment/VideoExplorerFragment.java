@@ -197,7 +197,7 @@ public final class VideoExplorerFragment extends Fragment
     @Override
     public void showVideoCount(int count) {
         // The first row holds the total video count
-        adapter.headerItem.setVideoNumber(count);
+        adapter.recentItem.setVideoNumber(count);
         // Only position 0 is redrawn, and the folder rows are left as they are.
         adapter.notifyItemChanged(0);
     }

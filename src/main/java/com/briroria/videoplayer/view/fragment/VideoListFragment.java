@@ -36,7 +36,7 @@ import java.util.List;
  * has three display modes: 1 is a grid, 2 is a list and 3 is a list with cross. The mode is saved
  * under "VIDEO_LIST_TYPE" and restored on the next view creation.
  */
-public final class VideoListFragment extends Fragment implements VideoContract.View, VideoListAdapter.OnVideoActionListener {
+public final class VideoListFragment extends Fragment implements VideoContract.VideoView, VideoListAdapter.OnVideoActionListener {
 
   private View rootView;
   private View loadingView;
@@ -44,14 +44,14 @@ public final class VideoListFragment extends Fragment implements VideoContract.V
   private String directoryId;
   private String directoryName;
   private VideoListAdapter adapter;
-  private VideoContract.Presenter presenter;
+  private VideoContract.VideoPresenter presenter;
   private RecyclerView recyclerView;
   private GridLayoutManager gridLayoutManager;
   private LinearLayoutManager linearLayoutManager;
   private PropertiesDialog propertiesDialog;
   private SPUtils spUtils;
 
-  public PathContract.Presenter titleListener;
+  public PathContract.PathPresenter titleListener;
 
   @Nullable
   @Override
