@@ -1,5 +1,6 @@
 // Stand-in for Android's media provider (MediaStore, authority "media"), which Robolectric lacks:
-// it answers video queries from the video files under the emulated external storage, reading
+// it answers video queries from the video files under the emulated external storage and its public
+// folders (which Robolectric keeps apart from it), reading
 // width, height and duration through MediaMetadataRetriever where it knows them. It makes no
 // thumbnails. The start and the tests register it; the app's manifest does not.
 package com.android.providers.media;
@@ -87,7 +88,12 @@ public class MediaProvider extends ContentProvider {
 
     private static List<Map<String, Object>> scanVideos() {
         List<File> files = new ArrayList<>();
-        collectVideos(Environment.getExternalStorageDirectory(), files);
+        File storage = Environment.getExternalStorageDirectory();
+        File publicFolders = Environment.getExternalStoragePublicDirectory("");
+        collectVideos(storage, files);
+        if (!publicFolders.getAbsolutePath().startsWith(storage.getAbsolutePath() + File.separator)) {
+            collectVideos(publicFolders, files);
+        }
         files.sort(Comparator.comparing(File::getAbsolutePath));
         List<Map<String, Object>> rows = new ArrayList<>();
         for (File file : files) {

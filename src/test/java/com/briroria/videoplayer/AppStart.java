@@ -48,7 +48,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         if (Boolean.getBoolean("tablet")) {
-            RuntimeEnvironment.setQualifiers("w1024dp-h768dp-sw600dp-land");
+            RuntimeEnvironment.setQualifiers("sw600dp-w1024dp-h768dp-land");
         }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -57,7 +57,7 @@ public class AppStart {
         String mediaDir = System.getProperty("media.dir");
         if (mediaDir != null) {
             File source = new File(mediaDir);
-            File target = new File(Environment.getExternalStorageDirectory(), source.getName());
+            File target = Environment.getExternalStoragePublicDirectory(source.getName());
             target.mkdirs();
             File[] files = source.listFiles(File::isFile);
             for (File file : files == null ? new File[0] : files) {

@@ -141,7 +141,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
     private BrightnessDialog brightnessDialog;
 
     /**
-     * Written in onStop and read by onStart to resume. Both are 0 until the first onStop.
+     * Written in onStop and read by onStart to resume after it.
      */
     private int savedIndex;
     private long savedPosition;
@@ -452,6 +452,10 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
     @Override
     public void onStart() {
         super.onStart();
+        // The first start plays what onCreate queued; only a start after onStop resumes.
+        if (presenter.getPlayer() != null) {
+            return;
+        }
         Intent intent = getIntent();
         String playQueueTitle = intent.getStringExtra("title");
         VideoInfo video = (VideoInfo) intent.getSerializableExtra("videoInfo");
