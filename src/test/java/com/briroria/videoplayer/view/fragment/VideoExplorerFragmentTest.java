@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.List;
 
 /**
- * Job 3: the home list of video folders.
+ * Jobs 3 and 15: the home list of video folders, and its share item.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoExplorerFragmentTest {
@@ -91,5 +91,17 @@ public class VideoExplorerFragmentTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void shareSendsTheShareTextThroughAChooser() {
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.share);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Watch your videos with Video Player: https://play.google.com/store/apps/details?id=com.briroria.videoplayer",
+                send.getStringExtra(Intent.EXTRA_TEXT));
     }
 }
