@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -113,6 +114,21 @@ public final class Host {
         writer.join();
     }
 
+    /**
+     * The position the database holds for video, read off the main thread; null where none.
+     */
+    public static Long savedPosition(File video) {
+        FutureTask<VideoPlayProgress> read = new FutureTask<>(() -> AppSingletons.getDatabase()
+                .videoPlayProgressDao().findByVideoFilePath("file://" + video.getAbsolutePath()));
+        new Thread(read).start();
+        try {
+            VideoPlayProgress progress = read.get();
+            return progress == null ? null : progress.getCurrentPosition();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static long now() {
         return System.currentTimeMillis() / 1000;
     }
@@ -121,7 +137,7 @@ public final class Host {
      * Runs the main looper until the condition holds, while RxJava's threads do their part.
      */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }

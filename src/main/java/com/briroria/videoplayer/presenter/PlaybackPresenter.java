@@ -188,10 +188,11 @@ public final class PlaybackPresenter extends PlayerContract.PlayerPresenter {
 
     @Override
     public void setVolume(@IntRange(from = 0, to = 255) int volume) {
-        // Nothing is stored when isRememberBrightness is off.
+        // Nothing is stored when isRememberBrightness is off. One thread keeps a drag's saves in
+        // order, so the last brightness is the one stored.
         if (settings.isRememberBrightness) {
             addDisposable(Completable.fromAction(() -> saveBrightness(volume))
-                    .subscribeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.single())
                     .subscribe());
         }
     }

@@ -91,8 +91,8 @@ public class GestureTest {
         View layout = player.findViewById(R.id.layout_player_gesture);
         drag(layout, layout.getWidth() / 4f, layout.getHeight() / 4f, layout.getWidth() / 4f, layout.getHeight() * 3 / 4f);
         float set = player.getWindow().getAttributes().screenBrightness;
-        Host.waitUntil(() -> prefs.getInt("PLAY_BRIGHTNESS", -1) > 0);
-        assertEquals(set, prefs.getInt("PLAY_BRIGHTNESS") / 255f, 0.001f);
+        // a drag saves at each move; the last one is what stays
+        Host.waitUntil(() -> Math.abs(prefs.getInt("PLAY_BRIGHTNESS", -1) / 255f - set) < 0.001f);
 
         player.onBackPressed();
         VideoPlayerActivity next = play();

@@ -53,6 +53,8 @@ public class ResumeTest {
         assertEquals(4000, bar.getProgress(), 300);
 
         // a new start of the app reads the position from the database
+        Host.waitUntil(() -> Host.savedPosition(video) != null);
+        assertEquals(4000, Host.savedPosition(video), 300);
         Host.newProcess();
         PlayerActivity again = Robolectric.buildActivity(PlayerActivity.class).setup().get();
         RecyclerView reloaded = Host.openFolder(again, 1, 1);

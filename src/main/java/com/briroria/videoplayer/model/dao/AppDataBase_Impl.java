@@ -29,8 +29,8 @@ public class AppDataBase_Impl extends AppDataBase {
 
             @Override
             protected final void createAllTables(SupportSQLiteDatabase _db) {
-                // Columns, types and NOT NULL flags here must match the expected table built in d
-                // below, or opening fails with IllegalStateException.
+                // Columns, types and NOT NULL flags here must match the expected table built in
+                // validateMigration below, or opening fails with IllegalStateException.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `video_play_progress` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `video_file_path` TEXT, `video_duration` INTEGER NOT NULL, `current_position` INTEGER NOT NULL)");
                 // The unique index makes video_file_path a key: with INSERT OR REPLACE a second
                 // row for the same path replaces the first. Rows with a NULL path are not limited,
