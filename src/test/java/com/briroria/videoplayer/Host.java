@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
@@ -171,6 +172,32 @@ public final class Host {
         ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return player;
+    }
+
+    /**
+     * The rows' texts, each joined into one line, sorted, once the list holds count rows.
+     */
+    public static List<String> rows(RecyclerView list, int count) throws InterruptedException {
+        waitUntil(() -> list.getAdapter().getItemCount() == count && list.findViewHolderForAdapterPosition(count - 1) != null);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            rows.add(String.join(" ", texts(list.findViewHolderForAdapterPosition(i).itemView)).trim());
+        }
+        Collections.sort(rows);
+        return rows;
+    }
+
+    /**
+     * Taps the row whose first text is name.
+     */
+    public static void open(RecyclerView list, String name) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (texts(list.findViewHolderForAdapterPosition(i).itemView).get(0).equals(name)) {
+                list.findViewHolderForAdapterPosition(i).itemView.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 
     /**

@@ -23,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.videolan.libvlc.MediaDiscoverer;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -58,23 +56,11 @@ public class NetworkExplorerFragmentTest {
     }
 
     private List<String> rows(int count) throws Exception {
-        Host.waitUntil(() -> list.getAdapter().getItemCount() == count && list.findViewHolderForAdapterPosition(count - 1) != null);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            rows.add(Host.texts(list.findViewHolderForAdapterPosition(i).itemView).get(0));
-        }
-        Collections.sort(rows);
-        return rows;
+        return Host.rows(list, count);
     }
 
     private void open(String name) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if (Host.texts(list.findViewHolderForAdapterPosition(i).itemView).get(0).equals(name)) {
-                list.findViewHolderForAdapterPosition(i).itemView.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + name);
+        Host.open(list, name);
     }
 
     @Test
@@ -83,13 +69,13 @@ public class NetworkExplorerFragmentTest {
         assertEquals("Local network", toolbar.getTitle().toString());
         assertEquals(List.of("localhost"), rows(1));
         open("localhost");
-        assertEquals("the text file is left out", List.of("shows", "v.mp4"), rows(2));
+        assertEquals("the text file is left out", List.of("shows 0 folders, 0 videos", "v.mp4"), rows(2));
         open("shows");
         assertEquals(List.of("s1.avi"), rows(1));
         assertEquals("shows", toolbar.getTitle().toString());
 
         activity.onBackPressed();
-        assertEquals(List.of("shows", "v.mp4"), rows(2));
+        assertEquals(List.of("shows 0 folders, 0 videos", "v.mp4"), rows(2));
         activity.onBackPressed();
         assertEquals(List.of("localhost"), rows(1));
 

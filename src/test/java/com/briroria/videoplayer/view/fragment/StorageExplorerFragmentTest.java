@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -56,27 +54,12 @@ public class StorageExplorerFragmentTest {
                 activity.findViewById(R.id.container_fragment) != null ? R.id.container_fragment : R.id.container_right);
     }
 
-    /**
-     * The rows' names and descriptions, sorted, once there are count of them.
-     */
     private List<String> rows(int count) throws Exception {
-        Host.waitUntil(() -> list.getAdapter().getItemCount() == count && list.findViewHolderForAdapterPosition(count - 1) != null);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < count; i++) {
-            rows.add(String.join(" ", Host.texts(list.findViewHolderForAdapterPosition(i).itemView)).trim());
-        }
-        Collections.sort(rows);
-        return rows;
+        return Host.rows(list, count);
     }
 
-    private void open(String name) throws Exception {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if (Host.texts(list.findViewHolderForAdapterPosition(i).itemView).get(0).equals(name)) {
-                list.findViewHolderForAdapterPosition(i).itemView.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + name);
+    private void open(String name) {
+        Host.open(list, name);
     }
 
     private String title() {
