@@ -127,8 +127,7 @@ public class Media {
             if (file == null || !file.isFile()) {
                 return false;
             }
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            try {
+            try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
                 retriever.setDataSource(file.getAbsolutePath());
                 duration = number(retriever, MediaMetadataRetriever.METADATA_KEY_DURATION);
                 String mime = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
@@ -144,13 +143,8 @@ public class Media {
                     tracks.add(new AudioTrack(mime, null,
                             (int) number(retriever, MediaMetadataRetriever.METADATA_KEY_SAMPLERATE)));
                 }
-            } catch (RuntimeException unreadable) {
+            } catch (Exception unreadable) {
                 return false;
-            } finally {
-                try {
-                    retriever.release();
-                } catch (Exception ignored) {
-                }
             }
         }
         return duration > 0 || !tracks.isEmpty();

@@ -96,13 +96,7 @@ public class MediaPlayer {
         media.retain();
         state = STOPPED;
         time = 0;
-        List<Media.Track> tracks = media.tracks();
-        audioTrack = -1;
-        for (int i = 0; i < tracks.size() && audioTrack < 0; i++) {
-            if (tracks.get(i).type == Media.Track.Type.Audio) {
-                audioTrack = 0;
-            }
-        }
+        audioTrack = getAudioTracks() == null ? -1 : 0;
     }
 
     public Media getMedia() {

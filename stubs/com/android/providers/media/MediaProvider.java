@@ -131,8 +131,7 @@ public class MediaProvider extends ContentProvider {
     }
 
     private static void readMetadata(File file, Map<String, Object> row) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
+        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
             retriever.setDataSource(file.getAbsolutePath());
             Long width = number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             Long height = number(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
@@ -140,13 +139,8 @@ public class MediaProvider extends ContentProvider {
             row.put(Media.WIDTH, width);
             row.put(Media.HEIGHT, height);
             row.put(Media.RESOLUTION, width != null && height != null ? width + "x" + height : null);
-        } catch (RuntimeException unreadable) {
+        } catch (Exception unreadable) {
             // nothing is known of this file's streams
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-            }
         }
     }
 

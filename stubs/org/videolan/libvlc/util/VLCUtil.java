@@ -28,8 +28,7 @@ public class VLCUtil {
         if (!"file".equals(uri.getScheme()) || width <= 0 || height <= 0) {
             return null;
         }
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
+        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
             retriever.setDataSource(uri.getPath());
             Bitmap frame = retriever.getFrameAtTime();
             if (frame == null) {
@@ -39,13 +38,8 @@ public class VLCUtil {
             ByteBuffer pixels = ByteBuffer.allocate(width * height * 4);
             scaled.copyPixelsToBuffer(pixels);
             return pixels.array();
-        } catch (RuntimeException unreadable) {
+        } catch (Exception unreadable) {
             return null;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-            }
         }
     }
 }

@@ -2,7 +2,6 @@ package com.briroria.videoplayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,9 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.android.providers.media.MediaProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,8 +47,7 @@ public class AppStart {
             RuntimeEnvironment.setQualifiers("sw600dp-w1024dp-h768dp-land");
         }
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        Host.mediaStore();
         System.setProperty(MediaDiscoverer.HOSTS_PROPERTY, System.getProperty("network.hosts", ""));
         String mediaDir = System.getProperty("media.dir");
         if (mediaDir != null) {
@@ -110,14 +105,8 @@ public class AppStart {
     }
 
     private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
+        List<String> texts = Host.texts(view);
+        texts.removeIf(String::isEmpty);
         return texts;
     }
 }
