@@ -188,19 +188,21 @@ public class Media {
 
     /**
      * Lists a folder's entries into subItems, folders as Directory and files as File media, on the
-     * main looper. Other media have no entries.
+     * main looper, then reports the end. Other media have no entries.
      */
     public void parseAsync(int flags, int timeout) {
         new Handler(Looper.getMainLooper()).post(() -> {
             File folder = fileOf(uri);
             File[] children = folder == null ? null : folder.listFiles();
-            if (isReleased() || children == null) {
+            if (isReleased()) {
                 return;
             }
+            children = children == null ? new File[0] : children;
             Arrays.sort(children);
             for (File child : children) {
                 subItems.add(new Media(Uri.fromFile(child), child.isDirectory() ? Type.Directory : Type.File));
             }
+            subItems.end();
         });
     }
 

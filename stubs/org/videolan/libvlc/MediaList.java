@@ -10,6 +10,7 @@ import java.util.List;
 public class MediaList {
     public static class Event extends VLCEvent {
         public static final int ItemAdded = 1;
+        public static final int EndReached = 2;
 
         public final Media media;
         public final int index;
@@ -39,7 +40,17 @@ public class MediaList {
 
     void add(Media media) {
         items.add(media);
-        Event event = new Event(Event.ItemAdded, media, items.size() - 1);
+        post(new Event(Event.ItemAdded, media, items.size() - 1));
+    }
+
+    /**
+     * Reports that a parse has added all its items.
+     */
+    void end() {
+        post(new Event(Event.EndReached, null, items.size()));
+    }
+
+    private void post(Event event) {
         handler.post(() -> {
             if (listener != null) {
                 listener.onEvent(event);

@@ -71,7 +71,7 @@ public final class VideoRepository {
                 int height = cursor.getInt(cursor.getColumnIndex(projection[4]));
                 int width = cursor.getInt(cursor.getColumnIndex(projection[5]));
                 String resolution = cursor.getString(cursor.getColumnIndex(projection[6]));
-                int size = cursor.getInt(cursor.getColumnIndex(projection[7]));
+                long size = cursor.getLong(cursor.getColumnIndex(projection[7]));
                 String filePath = cursor.getString(cursor.getColumnIndex(projection[8]));
                 String directoryId1 = cursor.getString(cursor.getColumnIndex(projection[9]));
                 String directoryName = cursor.getString(cursor.getColumnIndex(projection[10]));
@@ -92,11 +92,10 @@ public final class VideoRepository {
                         .build();
                 emitter.onNext(videoInfo);
             }
-            // This is reached only when the cursor is non-null, after every row has been passed to
-            // emitter.
-            emitter.onComplete();
             cursor.close();
         }
+        // Completes after every row has been passed to emitter, and also with no cursor.
+        emitter.onComplete();
     }
 
     public static List<DirectoryInfo> groupByDirectory(List<VideoInfo> videoPathsList) {

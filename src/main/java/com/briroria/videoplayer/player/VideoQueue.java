@@ -14,13 +14,13 @@ public final class VideoQueue {
     public int index;
 
     /**
-     * An index above the queue size falls back to 0.
+     * An index at or above the queue size falls back to 0.
      */
     public VideoQueue(String title, List<VideoInfo> queue, int index) {
         new StringBuilder("setCurrentQueue: queue: ").append(AppSingletons.getGson().toJson(queue));
         this.title = title;
         this.queue = queue;
-        if (index > queue.size()) {
+        if (index >= queue.size()) {
             this.index = 0;
         } else {
             this.index = index;

@@ -71,6 +71,10 @@ public final class VlcPlayer implements IVLCVout.Callback, MediaPlayer.EventList
                 case MediaPlayer.Event.Paused:
                     state = 2;
                     break;
+                case MediaPlayer.Event.Stopped:
+                case MediaPlayer.Event.EndReached:
+                    state = 1;
+                    break;
                 default:
                     break;
             }

@@ -91,7 +91,7 @@ public final class NetworkPresenterImpl extends FilePresenter {
     private void openMedia(FileItem item) throws Exception {
         view.onLoadFinished();
         currentMedia = new Media(LibVlcHolder.getLibVlc(), Uri.parse(item.getPath()));
-        // Retained while parsing runs. stopAll releases it.
+        // Retained while parsing runs. stopAll releases both references.
         currentMedia.retain();
         // Images, text and subtitle files are skipped, so only folders and media come back as
         // children.
@@ -170,6 +170,8 @@ public final class NetworkPresenterImpl extends FilePresenter {
         // The isReleased check keeps a media object that was already released from being released
         // again.
         if (currentMedia != null && !currentMedia.isReleased()) {
+            // One release for the constructor's reference and one for openMedia's retain.
+            currentMedia.release();
             currentMedia.release();
             currentMedia = null;
         }

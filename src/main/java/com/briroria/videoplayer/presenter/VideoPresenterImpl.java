@@ -87,10 +87,12 @@ public final class VideoPresenterImpl extends VideoPresenter {
 
     private void onVideoError(Throwable error) throws Exception {
         // The view gets a fixed text, not the error detail.
+        view.hideLoading();
         view.showMessage("error loading video files", 1000, true);
     }
 
     private void onLoadComplete(AtomicInteger videoNumber, AtomicLong totalSize) throws Exception {
+        view.hideLoading();
         view.showSummary(videoNumber.get(), totalSize.get());
     }
 }

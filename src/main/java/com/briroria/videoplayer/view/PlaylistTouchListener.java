@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 
 /**
  * Holds the control auto-hide while a finger is down on the strip and re-arms the 3 s hide on
- * lift. It returns false so item touches still reach the strip.
+ * lift or cancel. It returns false so item touches still reach the strip.
  */
 final class PlaylistTouchListener extends RecyclerView.SimpleOnItemTouchListener {
 
@@ -22,6 +22,7 @@ final class PlaylistTouchListener extends RecyclerView.SimpleOnItemTouchListener
                 activity.handler.removeCallbacks(activity.hideControlsRunnable);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 activity.handler.postDelayed(activity.hideControlsRunnable, 3000);
                 break;
             default:

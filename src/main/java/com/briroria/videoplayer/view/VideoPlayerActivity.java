@@ -312,6 +312,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         presenter.detachView();
     }
 
@@ -886,6 +887,8 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
         int percent = gestureLayout.getHeight() / maxVolume;
         float offset = (firstTouch.getY() - moveEvent.getY()) / percent;
         int volume = (int) (offset + savedVolume);
+        // Results are kept within 0..maxVolume.
+        volume = Math.max(0, Math.min(volume, maxVolume));
         // Flag 0 changes the volume without showing the system volume UI.
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 
@@ -933,7 +936,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
     @Override
     public void onGestureStart() {
         // Cancelling the pending hide keeps the overlay up during the drag. seekSeconds is reset
-        // so a brightness or volume drag seeks by 0 at the end.
+        // so a brightness or volume drag does not seek at the end.
         handler.removeCallbacks(hideOverlayRunnable);
         seekSeconds = 0;
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -942,13 +945,15 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
 
     @Override
     public void onGestureEnd() {
-        // Every gesture ends with a seek, based on the bar's progress, which can trail playback by
-        // up to 1 s. The target is capped at the duration; for example, 10000 + 5 * 1000 = 15000
+        // A seek gesture ends with a seek, based on the bar's progress, which can trail playback by
+        // up to 1 s. The target is kept within 0..duration; for example, 10000 + 5 * 1000 = 15000
         // ms.
         int currentPosition = progressSeekBar.getProgress();
         int duration = progressSeekBar.getMax();
         long position = ((long) currentPosition + seekSeconds * 1000) < duration ? ((long) currentPosition + seekSeconds * 1000) : duration;
-        presenter.seekTo(position);
+        if (seekSeconds != 0) {
+            presenter.seekTo(Math.max(0L, position));
+        }
 
         handler.postDelayed(hideOverlayRunnable, 1000);
     }

@@ -113,6 +113,7 @@ public class VideoPlayerActivityTest {
         VideoPlayerActivity single = Host.play(home, list, 1).get();
         idleFor(3500);
         assertTrue(single.isFinishing());
+        assertEquals("the ended player is stopped", 1, single.presenter.getPlayer().state);
     }
 
     @Test

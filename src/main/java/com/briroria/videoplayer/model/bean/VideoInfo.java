@@ -43,7 +43,7 @@ public class VideoInfo implements Serializable {
 
     private String resolution;
 
-    private Integer size;
+    private Long size;
 
     /**
      * Such as "file://"; null where filePath already is a whole URI.

@@ -177,10 +177,12 @@ public final class ControlAdapter extends RecyclerView.Adapter {
                 if (control.active) {
                     iconView.setImageResource(control.activeIconResId);
                     labelView.setVisibility(View.VISIBLE);
+                    labelView.setText(control.label);
                     labelView.setTextColor(Color.parseColor("#28c709"));
                 } else {
                     iconView.setImageResource(control.iconResId);
-                    labelView.setVisibility(View.GONE);
+                    // Expanded mode shows every label, as onBindViewHolder does.
+                    labelView.setVisibility(mode == 0 ? View.GONE : View.VISIBLE);
                     labelView.setTextColor(Color.WHITE);
                 }
             }

@@ -54,7 +54,6 @@ public final class VideoAdapter extends RecyclerView.Adapter {
         if (i == highlightPosition) {
             holder.title.setTextColor(Color.parseColor("#26b70a"));
         } else {
-            Glide.with(holder.itemView).clear(holder.thumb);
             holder.title.setTextColor(Color.parseColor("#bfbfbf"));
         }
     }

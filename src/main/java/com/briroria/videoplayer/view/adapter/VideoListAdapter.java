@@ -28,6 +28,7 @@ import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -160,6 +161,10 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // a previously bound video.
                     gridHolder.progressBar.setVisibility(View.GONE);
                 }
+                // A decode still running for the video this holder showed before is dropped.
+                if (gridHolder.thumbnailDecode != null) {
+                    gridHolder.thumbnailDecode.dispose();
+                }
                 RequestBuilder<Drawable> req = Glide.with(gridHolder.itemView.getContext())
                         .load(video.getFilePath())
                         .apply(AppSingletons.getPlaceholderOptions());
@@ -171,7 +176,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 .append(video.getSchemaFilePath());
                         // The requested thumbnail size is the view's current size, which is 0 x 0
                         // if the view has not been laid out yet.
-                        VideoRepository.createThumbnail(video.getSchemaFilePath(), gridHolder.thumbView.getWidth(), gridHolder.thumbView.getHeight())
+                        gridHolder.thumbnailDecode = VideoRepository.createThumbnail(video.getSchemaFilePath(), gridHolder.thumbView.getWidth(), gridHolder.thumbView.getHeight())
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
@@ -283,6 +288,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         TextView durationView;
         TextView nameView;
         ProgressBar progressBar;
+        Disposable thumbnailDecode;
 
         public GridViewHolder(View itemView) {
             super(itemView);

@@ -54,7 +54,9 @@ public final class AudioTrackDialog extends DialogFragment {
         // Set after the buttons are added and just before check(); moving it earlier lets a
         // different check event consume it.
         suppressCallback = true;
-        trackGroup.check(currentTrackId);
+        // The button of the current track is found by its tag, the track id.
+        View currentTrack = trackGroup.findViewWithTag(currentTrackId);
+        trackGroup.check(currentTrack == null ? View.NO_ID : currentTrack.getId());
 
         return contentView;
     }

@@ -45,6 +45,8 @@ public final class VideoExplorerFragment extends Fragment
 
     private PlayerActivity playerActivity;
     private StorageContract.StoragePresenter presenter;
+    // Set by a denial, so that a resume does not ask again at once.
+    private boolean permissionDenied = false;
     public PathContract.PathPresenter navigator;
     private View directoryContainer;
     private View networkContainer;
@@ -84,11 +86,12 @@ public final class VideoExplorerFragment extends Fragment
         super.onResume();
 
         // Scanning runs on every resume and needs read access to external storage. Without that
-        // access the permission is requested, and scanning starts only once it is granted.
+        // access the permission is requested, unless it was denied, and scanning starts only once
+        // it is granted.
         if (PermissionUtils.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             swipeRefresh.setRefreshing(true);
             presenter.scanVideos(getContext());
-        } else {
+        } else if (!permissionDenied) {
             PermissionUtils.permission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     .callback(new PermissionUtils.SimpleCallback() {
                         @Override
@@ -100,7 +103,8 @@ public final class VideoExplorerFragment extends Fragment
                         @Override
                         public void onDenied() {
                             // A denial only shows a Snackbar and leaves the list as it was. The
-                            // permission is asked for again on the next resume.
+                            // permission is not asked for again by this screen.
+                            permissionDenied = true;
                             Snackbar.make(recyclerView,
                                     "You denied the permission.",
                                     Snackbar.LENGTH_LONG)

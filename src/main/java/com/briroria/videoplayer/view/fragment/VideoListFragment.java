@@ -154,6 +154,8 @@ public final class VideoListFragment extends Fragment implements VideoContract.V
   @Override
   public void onDestroyView() {
     super.onDestroyView();
+    // The reused layout manager leaves this view, so a new view can take it.
+    recyclerView.setLayoutManager(null);
     presenter.detachView();
   }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 
@@ -18,6 +19,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.videolan.libvlc.MediaDiscoverer;
@@ -85,5 +88,22 @@ public class NetworkExplorerFragmentTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         VideoInfo video = (VideoInfo) play.getSerializableExtra("videoInfo");
         assertEquals("file://" + new File(share.getRoot(), "v.mp4").getAbsolutePath(), video.getSchemaFilePath());
+    }
+
+    @Test
+    public void backBeforeAHostIsListedLeavesOnlyTheHosts() throws Exception {
+        rows(1);
+        // the browser's background steps run at once, so the main looper holds the order
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            open("localhost");
+            while (list.getAdapter().getItemCount() > 0) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            activity.onBackPressed();
+            assertEquals(List.of("localhost"), rows(1));
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
     }
 }

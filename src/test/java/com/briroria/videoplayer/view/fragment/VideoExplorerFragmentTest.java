@@ -1,6 +1,7 @@
 package com.briroria.videoplayer.view.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -72,7 +74,8 @@ public class VideoExplorerFragmentTest {
 
     @Test
     public void withoutStorageAccessThePermissionIsAskedAndADenialShowsASnackbar() {
-        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class).setup().get();
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class).setup();
+        PlayerActivity activity = controller.get();
         Intent request = shadowOf(activity.getApplication()).getNextStartedActivity();
         // utilcode's permission activity asks in onCreate; the system's dialog answers
         Activity asking = Robolectric.buildActivity(asActivityClass(request), request).create().get();
@@ -82,6 +85,10 @@ public class VideoExplorerFragmentTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(Host.texts(activity.getWindow().getDecorView()).contains("You denied the permission."));
+        // the permission screen closes and the home resumes
+        shadowOf(activity.getApplication()).clearNextStartedActivities();
+        controller.pause().resume();
+        assertNull("not asked again at once", shadowOf(activity.getApplication()).getNextStartedActivity());
     }
 
     @SuppressWarnings("unchecked")

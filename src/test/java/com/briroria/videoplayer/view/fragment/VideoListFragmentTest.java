@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,5 +104,36 @@ public class VideoListFragmentTest {
         Host.waitUntil(() -> names(list).equals(List.of("b.mp4", "a.mp4")));
         shadowOf(activity).clickMenuItem(R.id.sort_size);
         Host.waitUntil(() -> names(list).equals(List.of("a.mp4", "b.mp4")));
+    }
+
+    @Test
+    public void aFolderEmptiedSinceTheScanStopsLoading() throws Exception {
+        RecyclerView home = activity.findViewById(R.id.recycler_view);
+        Host.waitUntil(() -> home.getAdapter().getItemCount() == 3 && home.findViewHolderForAdapterPosition(2) != null);
+        new File(Host.folder("zoo"), "c.mp4").delete();
+        home.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Host.waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container_fragment) instanceof VideoListFragment);
+        View loading = activity.getSupportFragmentManager().findFragmentById(R.id.container_fragment).getView().findViewById(R.id.loading);
+        Host.waitUntil(() -> loading.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aVideoOver2GiBCountsInFull() throws Exception {
+        try (RandomAccessFile video = new RandomAccessFile(new File(Host.folder("zoo"), "c.mp4"), "rw")) {
+            video.setLength(3L << 30);
+        }
+        RecyclerView list = open(2, 1);
+        assertEquals(List.of("1 Videos", "3.2 GB"), Host.texts(list.findViewHolderForAdapterPosition(0).itemView));
+    }
+
+    @Test
+    public void theListShowsAgainWhenItsViewIsMadeAgain() throws Exception {
+        open(1, 2);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.container_fragment);
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+        Host.waitUntil(() -> list.getAdapter().getItemCount() == 3 && !names(list).contains(null));
+        assertEquals(List.of("b.mp4", "a.mp4"), names(list));
     }
 }
