@@ -45,21 +45,21 @@ public final class PlayerContract {
          */
         public abstract void playFromPosition(String title, List<VideoInfo> videoQueue, int position, long lastPosition, SurfaceView surfaceView);
 
-        public abstract boolean hasPrevious();
+        public abstract boolean playNext();
 
-        public abstract boolean hasNext();
-
-        public abstract void previous();
-
-        public abstract void next();
-
-        public abstract void stop();
-
-        public abstract void release();
-
-        public abstract void setFullScreen(boolean fullScreen);
+        public abstract boolean playPrevious();
 
         public abstract void pause();
+
+        public abstract void replay();
+
+        public abstract void play();
+
+        public abstract void saveProgress();
+
+        public abstract void setHwDecoderEnabled(boolean enabled);
+
+        public abstract void releasePlayer();
 
         public abstract void setMuted(boolean muted);
 
@@ -75,6 +75,6 @@ public final class PlayerContract {
 
         public abstract VlcPlayer getPlayer();
 
-        public abstract void setVolume(int volume);
+        public abstract void rememberBrightness(int brightness);
     }
 }

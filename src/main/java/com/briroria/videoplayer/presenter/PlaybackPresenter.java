@@ -23,7 +23,7 @@ import org.videolan.libvlc.Media;
 
 /**
  * Drives a single VlcPlayer for the current VideoQueue. The player is created lazily and discarded
- * in pause(), so most other methods assume a player exists.
+ * in releasePlayer(), so most other methods assume a player exists.
  */
 public final class PlaybackPresenter extends PlayerContract.PlayerPresenter {
     private VlcPlayer player = null;
@@ -80,7 +80,7 @@ public final class PlaybackPresenter extends PlayerContract.PlayerPresenter {
     }
 
     private void playVideo(VideoInfo videoInfo) {
-        attachViews2();
+        attachViews();
         // Hardware decoding is decided per Media, so a change of isHwDecoderEnabled takes effect
         // only when a video is started again.
         Media media = new Media(LibVlcHolder.getLibVlc(), Uri.parse(videoInfo.getSchemaFilePath()));
@@ -103,9 +103,9 @@ public final class PlaybackPresenter extends PlayerContract.PlayerPresenter {
         view.showVideo(videoInfo);
     }
 
-    private void attachViews2() {
-        // viewsAttached stops the surface being attached twice to the same player; pause() resets
-        // it so a new player gets attached.
+    private void attachViews() {
+        // viewsAttached stops the surface being attached twice to the same player;
+        // releasePlayer() resets it so a new player gets attached.
         if (!viewsAttached){
             player.mediaPlayer.getVLCVout().setVideoView(surfaceView);
             player.mediaPlayer.getVLCVout().attachViews(view);
@@ -115,7 +115,7 @@ public final class PlaybackPresenter extends PlayerContract.PlayerPresenter {
     }
 
     @Override
-    public void pause() {
+    public void releasePlayer() {
         VlcPlayer releasing = player;
         // The listener is cleared before stop and release so no events reach a player that is
         // being torn down.
@@ -131,21 +131,21 @@ public final class PlaybackPresenter extends PlayerContract.PlayerPresenter {
     }
 
     @Override
-    public void stop() {
+    public void play() {
         if (player.mediaPlayer.hasMedia()) {
             player.mediaPlayer.play();
         }
     }
 
     @Override
-    public void next() {
+    public void replay() {
         VideoInfo nextVideo = playlist.getCurrent();
         nextVideo.setCurrentPosition(0L);
         playVideo(nextVideo);
     }
 
     @Override
-    public void previous() {
+    public void pause() {
         // 3 is libvlc's playing state
         if (player.state == 3 && player.mediaPlayer.hasMedia() && player.pausable) {
             player.mediaPlayer.pause();
@@ -153,7 +153,7 @@ public final class PlaybackPresenter extends PlayerContract.PlayerPresenter {
     }
 
     @Override
-    public boolean hasNext() {
+    public boolean playPrevious() {
         if (playlist == null) {
             view.showMessage("没有上一个视频", 1000, true);
             return false;
@@ -170,7 +170,7 @@ public final class PlaybackPresenter extends PlayerContract.PlayerPresenter {
     }
 
     @Override
-    public boolean hasPrevious() {
+    public boolean playNext() {
         if (playlist == null) {
             view.showMessage("没有下一个视频", 1000, true);
             return false;
@@ -187,18 +187,18 @@ public final class PlaybackPresenter extends PlayerContract.PlayerPresenter {
     }
 
     @Override
-    public void setVolume(@IntRange(from = 0, to = 255) int volume) {
+    public void rememberBrightness(@IntRange(from = 0, to = 255) int brightness) {
         // Nothing is stored when isRememberBrightness is off. One thread keeps a drag's saves in
         // order, so the last brightness is the one stored.
         if (settings.isRememberBrightness) {
-            addDisposable(Completable.fromAction(() -> saveBrightness(volume))
+            addDisposable(Completable.fromAction(() -> saveBrightness(brightness))
                     .subscribeOn(Schedulers.single())
                     .subscribe());
         }
     }
 
-    private static void saveBrightness(@IntRange(from = 0, to = 255) int volume) throws Exception {
-        SPUtils.getInstance("com.briroria.videoplayer").put("PLAY_BRIGHTNESS", volume);
+    private static void saveBrightness(@IntRange(from = 0, to = 255) int brightness) throws Exception {
+        SPUtils.getInstance("com.briroria.videoplayer").put("PLAY_BRIGHTNESS", brightness);
     }
 
     @Override
@@ -227,7 +227,7 @@ public final class PlaybackPresenter extends PlayerContract.PlayerPresenter {
 
 
     @Override
-    public void release() {
+    public void saveProgress() {
         final VideoInfo videoInfo = this.playlist.getCurrent();
         // Time and duration are read now, so the stored progress reflects this moment and not
         // later player state.
@@ -252,7 +252,7 @@ public final class PlaybackPresenter extends PlayerContract.PlayerPresenter {
     }
 
     @Override
-    public void setFullScreen(boolean enable) {
+    public void setHwDecoderEnabled(boolean enable) {
         // Flipping the decoder setting restarts the current video at player.time, because the
         // decoder is chosen per Media in playVideo.
         if (settings.isHwDecoderEnabled == enable) {

@@ -148,7 +148,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
 
     /**
      * While locked, every control except the lock button stays hidden. shouldExit means playback
-     * ended, and the next play tap restarts through presenter.next().
+     * ended, and the next play tap restarts through presenter.replay().
      */
     boolean locked = false;
     boolean controlsVisible = true;
@@ -179,14 +179,14 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
                 break;
             case MediaPlayer.Event.EndReached:
                 if (playerSettings.isPlayNextVideo) {
-                    if (!presenter.hasPrevious()) {
+                    if (!presenter.playNext()) {
                         shouldExit = true;
                     }
                 } else {
                     shouldExit = true;
                 }
                 if (shouldExit) {
-                    presenter.release();
+                    presenter.saveProgress();
                     onBackPressed();
                 }
                 break;
@@ -341,7 +341,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
             case R.id.decode_type:
                 if (decoderDialog == null) {
                     decoderDialog = new DecoderDialog();
-                    decoderDialog.settings = presenter;
+                    decoderDialog.presenter = presenter;
                 }
                 decoderDialog.show(getSupportFragmentManager(), "DecoderDialog");
                 break;
@@ -395,11 +395,11 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
     }
 
     private void onPlayClick(View view) {
-        // After playback ended, the play button restarts through presenter.next() and leaves the
+        // After playback ended, the play button restarts through presenter.replay() and leaves the
         // tag untouched.
         if (shouldExit) {
             shouldExit = false;
-            presenter.next();
+            presenter.replay();
             return;
         }
 
@@ -407,20 +407,20 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
 
         if (tag) {
             playButton.setImageResource(R.drawable.playbutton);
-            presenter.previous();
+            presenter.pause();
         } else {
             playButton.setImageResource(R.drawable.suspend);
-            presenter.stop();
+            presenter.play();
         }
         playButton.setTag(!tag);
     }
 
     private void onLastClick(View view) {
-        presenter.hasNext();
+        presenter.playPrevious();
     }
 
     private void onNextClick(View view) {
-        presenter.hasPrevious();
+        presenter.playNext();
     }
 
     /**
@@ -447,7 +447,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
         // assumes the presenter still has a queue and a player here.
         savedIndex = presenter.getQueue().index;
         savedPosition = presenter.getPlayer().time;
-        presenter.pause();
+        presenter.releasePlayer();
     }
 
     @Override
@@ -474,7 +474,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
     public void onBackPressed() {
         // The player is released before the activity finishes. The ad manager is notified only
         // after the base class has handled back.
-        presenter.release();
+        presenter.saveProgress();
         super.onBackPressed();
         BaseApplication.getInstance().adManager.onPlayerClosed();
     }
@@ -512,7 +512,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
             case 4:
                 if (brightnessDialog == null) {
                     brightnessDialog = new BrightnessDialog();
-                    brightnessDialog.settings = presenter;
+                    brightnessDialog.presenter = presenter;
                 }
                 brightnessDialog.show(getSupportFragmentManager(), "ChangeBrightnessDialog");
                 break;
@@ -871,7 +871,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
         }
 
         BrightnessUtils.setWindowBrightness(getWindow(), brightness);
-        presenter.setVolume(brightness);
+        presenter.rememberBrightness(brightness);
 
         infoImage.setImageResource(R.drawable.brightness_adjust);
         infoProgress.setProgress((int) (((float) brightness / brightnessMax) * 100));

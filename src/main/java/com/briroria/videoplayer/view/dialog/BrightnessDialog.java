@@ -27,7 +27,7 @@ public final class BrightnessDialog extends DialogFragment {
     private View contentView;
     private AppCompatSeekBar seekBar;
     TextView currentText;
-    public PlayerContract.PlayerPresenter settings;
+    public PlayerContract.PlayerPresenter presenter;
 
     /**
      * Progress goes straight to setWindowBrightness, so the bar spans 0 to 255.
@@ -61,7 +61,7 @@ public final class BrightnessDialog extends DialogFragment {
                 // Applied on release only, so the window does not change while the user is still
                 // dragging.
                 BrightnessUtils.setWindowBrightness(getActivity().getWindow(), seekBarProgress);
-                settings.setVolume(seekBarProgress);
+                presenter.rememberBrightness(seekBarProgress);
             }
         });
 

@@ -23,7 +23,7 @@ import com.briroria.videoplayer.contract.PlayerContract;
 public final class DecoderDialog extends DialogFragment {
     private View contentView;
     private RadioGroup decoderGroup;
-    public PlayerContract.PlayerPresenter settings;
+    public PlayerContract.PlayerPresenter presenter;
 
     @Nullable
     @Override
@@ -55,10 +55,10 @@ public final class DecoderDialog extends DialogFragment {
         // cleared, does nothing.
         switch (checkedId) {
             case R.id.hw_decoder:
-                settings.setFullScreen(true);
+                presenter.setHwDecoderEnabled(true);
                 break;
             case R.id.sw_decoder:
-                settings.setFullScreen(false);
+                presenter.setHwDecoderEnabled(false);
                 break;
         }
     }
