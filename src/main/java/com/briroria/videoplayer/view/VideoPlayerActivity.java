@@ -116,10 +116,10 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
      */
     private int videoHeight = 0;
     private int videoWidth = 0;
-    private int sarDen = 0;
-    private int sarNum = 0;
-    private int visibleWidth = 0;
     private int visibleHeight = 0;
+    private int visibleWidth = 0;
+    private int sarNum = 0;
+    private int sarDen = 0;
 
     private AudioManager audioManager;
     private VolumeDialog volumeDialog;
@@ -153,12 +153,12 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
     boolean locked = false;
     boolean controlsVisible = true;
     boolean shouldExit = false;
-    private ControlAdapter recyclerAdapter;
+    private ControlAdapter controlAdapter;
     private SpeedDialog playSpeedDialog;
 
     @Override
     public void onEvent(MediaPlayer.Event event) {
-        switch (((MediaPlayer.Event) event).type) {
+        switch (event.type) {
             case MediaPlayer.Event.Playing:
                 playButton.setImageResource(R.drawable.suspend);
                 setControlsVisible(locked);
@@ -267,13 +267,13 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
         // This is the horizontal control strip driven by ControlAdapter, separate from
         // playListRecyclerView. Its touch listener pauses the control auto-hide while a finger is
         // down.
-        queueRecyclerView = findViewById(R.id.recycler_view);
+        controlRecyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.HORIZONTAL, false);
-        queueRecyclerView.setLayoutManager(linearLayoutManager);
-        recyclerAdapter = new ControlAdapter(this);
-        queueRecyclerView.setAdapter(recyclerAdapter);
-        queueRecyclerView.addOnItemTouchListener(new PlaylistTouchListener(this));
+        controlRecyclerView.setLayoutManager(linearLayoutManager);
+        controlAdapter = new ControlAdapter(this);
+        controlRecyclerView.setAdapter(controlAdapter);
+        controlRecyclerView.addOnItemTouchListener(new ControlTouchListener(this));
 
         // Volume
         audioManager = (AudioManager) getApplicationContext().getSystemService(AUDIO_SERVICE);
@@ -484,10 +484,10 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
         Log.d(TAG, "onItemClick: " + AppSingletons.getGson().toJson(item));
 
         switch (item.id) {
-            case -1:
-                recyclerAdapter.setMode(1);
+            case ControlAdapter.ControlItem.CTRL_MORE:
+                controlAdapter.setMode(1);
                 break;
-            case 0:
+            case ControlAdapter.ControlItem.CTRL_NIGHT_MODE:
                 if (item.active) {
                     WindowManager.LayoutParams wl = getWindow().getAttributes();
                     // -1 is WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE; the window then
@@ -502,21 +502,21 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
                 break;
             case 2:
                 break;
-            case 3:
+            case ControlAdapter.ControlItem.CTRL_SPEED:
                 if (playSpeedDialog == null) {
                     playSpeedDialog = new SpeedDialog();
                 }
                 playSpeedDialog.player = presenter.getPlayer();
                 playSpeedDialog.show(getSupportFragmentManager(), "PlaySpeedDialog");
                 break;
-            case 4:
+            case ControlAdapter.ControlItem.CTRL_SCREEN_BRIGHTNESS:
                 if (brightnessDialog == null) {
                     brightnessDialog = new BrightnessDialog();
                     brightnessDialog.presenter = presenter;
                 }
                 brightnessDialog.show(getSupportFragmentManager(), "ChangeBrightnessDialog");
                 break;
-            case 5:
+            case ControlAdapter.ControlItem.CTRL_AUDIO_VOLUME:
                 if (volumeDialog == null) {
                     volumeDialog = new VolumeDialog();
                 }
@@ -524,7 +524,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
                 break;
             case 6:
                 break;
-            case 7:
+            case ControlAdapter.ControlItem.CTRL_MUTE:
                 presenter.setMuted(item.active);
                 break;
         }
@@ -534,10 +534,10 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
     public void onNewVideoLayout(IVLCVout vlcVout, int width, int height, int visibleWidth, int visibleHeight, int sarNum, int sarDen) {
         this.videoWidth = width;
         this.videoHeight = height;
-        this.sarNum = visibleWidth;
-        this.sarDen = visibleHeight;
-        this.visibleWidth = sarNum;
-        this.visibleHeight = sarDen;
+        this.visibleWidth = visibleWidth;
+        this.visibleHeight = visibleHeight;
+        this.sarNum = sarNum;
+        this.sarDen = sarDen;
         applyVideoLayout();
     }
 
@@ -661,12 +661,12 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
            content correctly. */
         double surfaceWidth;
         double surfaceRatio;
-        if (visibleHeight == visibleWidth) {
-            surfaceWidth = sarNum;
-            surfaceRatio = (double) sarNum / sarDen;
+        if (sarDen == sarNum) {
+            surfaceWidth = visibleWidth;
+            surfaceRatio = (double) visibleWidth / visibleHeight;
         } else {
-            surfaceWidth = (double) sarNum * visibleWidth / visibleHeight;
-            surfaceRatio = surfaceWidth / sarDen;
+            surfaceWidth = (double) visibleWidth * sarNum / sarDen;
+            surfaceRatio = surfaceWidth / visibleHeight;
         }
         double screenRatio = displayWidth / displayHeight;
 
@@ -708,14 +708,14 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
                 break;
             case 5:
                 displayWidth = surfaceWidth;
-                displayHeight = sarDen;
+                displayHeight = visibleHeight;
                 break;
         }
 
         // The surface is rounded up and the frame rounded down. At a factor of 1, a height of
         // 607.5 gives a 608 surface inside a 607 frame.
-        lp.width = (int) Math.ceil(displayWidth * videoWidth / sarNum);
-        lp.height = (int) Math.ceil(displayHeight * videoHeight / sarDen);
+        lp.width = (int) Math.ceil(displayWidth * videoWidth / visibleWidth);
+        lp.height = (int) Math.ceil(displayHeight * videoHeight / visibleHeight);
         surfaceView.setLayoutParams(lp);
         lp = surfaceFrame.getLayoutParams();
         lp.width = (int) Math.floor(displayWidth);
@@ -811,7 +811,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
         videoNameText.setVisibility(View.INVISIBLE);
         playListButton.setVisibility(View.INVISIBLE);
         playMenuButton.setVisibility(View.INVISIBLE);
-        queueRecyclerView.setVisibility(View.INVISIBLE);
+        controlRecyclerView.setVisibility(View.INVISIBLE);
 
         playButton.setVisibility(View.INVISIBLE);
         lastButton.setVisibility(View.INVISIBLE);
@@ -834,14 +834,14 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
         handler.removeCallbacks(hideControlsRunnable);
         if (!locking) {
             updateProgress();
-            recyclerAdapter.setMode(0);
+            controlAdapter.setMode(0);
         }
 
         backButton.setVisibility(locking ? View.INVISIBLE : View.VISIBLE);
         videoNameText.setVisibility(locking ? View.INVISIBLE : View.VISIBLE);
         playListButton.setVisibility(locking ? View.INVISIBLE : View.VISIBLE);
         playMenuButton.setVisibility(locking ? View.INVISIBLE : View.VISIBLE);
-        queueRecyclerView.setVisibility(locking ? View.INVISIBLE : View.VISIBLE);
+        controlRecyclerView.setVisibility(locking ? View.INVISIBLE : View.VISIBLE);
 
         playButton.setVisibility(locking ? View.INVISIBLE : View.VISIBLE);
         lastButton.setVisibility(locking ? View.INVISIBLE : View.VISIBLE);
@@ -860,8 +860,8 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
         Log.d(TAG, "onBrightnessGesture: old " + savedBrightness);
         // Integer pixels per brightness step; for example, height 1020 / 255 = 4 px. An upward
         // drag lowers Y, so the offset is positive: 100 px up adds 25.
-        int percent = gestureLayout.getHeight() / brightnessMax;
-        float offset = (firstTouch.getY() - moveEvent.getY()) / percent;
+        int pixelsPerStep = gestureLayout.getHeight() / brightnessMax;
+        float offset = (firstTouch.getY() - moveEvent.getY()) / pixelsPerStep;
         int brightness = (int) (offset + savedBrightness);
         // Results below 0 become 1 and results above 255 become 255.
         if (brightness < 0) {
@@ -884,8 +884,8 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
     public void onVolumeGesture(MotionEvent firstTouch, MotionEvent moveEvent) {
         Log.d(TAG, "onVolumeGesture: oldVolume " + savedVolume);
         // Integer pixels per volume step; for example, 1020 / 15 = 68 px per step.
-        int percent = gestureLayout.getHeight() / maxVolume;
-        float offset = (firstTouch.getY() - moveEvent.getY()) / percent;
+        int pixelsPerStep = gestureLayout.getHeight() / maxVolume;
+        float offset = (firstTouch.getY() - moveEvent.getY()) / pixelsPerStep;
         int volume = (int) (offset + savedVolume);
         // Results are kept within 0..maxVolume.
         volume = Math.max(0, Math.min(volume, maxVolume));
@@ -980,7 +980,7 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
         playListRecyclerView.setVisibility(View.GONE);
     }
 
-    private RecyclerView queueRecyclerView;
+    private RecyclerView controlRecyclerView;
     private VideoAdapter playListAdapter;
 
     /**

@@ -34,7 +34,7 @@ public final class ControlAdapter extends RecyclerView.Adapter {
         } else {
             // The "more" item (id -1) is hidden whenever its label would be shown, i.e. in mode 1
             // or when active. Returning here skips the icon and the click binding.
-            if (ci.id == -1) {
+            if (ci.id == ControlItem.CTRL_MORE) {
                 controlHolder.itemView.setVisibility(View.GONE);
                 return;
             }
@@ -115,7 +115,7 @@ public final class ControlAdapter extends RecyclerView.Adapter {
             .toList();
 
     private List<ControlItem> extraControls = Stream.of(new ControlItem[]{
-            new ControlItem(ControlItem.CTRL_AUDIO_VOLUEM,
+            new ControlItem(ControlItem.CTRL_AUDIO_VOLUME,
                     R.drawable.playoptions_volume,
                     R.drawable.playoptions_volume0,
                     resources.getString(R.string.control_volume),
@@ -197,7 +197,7 @@ public final class ControlAdapter extends RecyclerView.Adapter {
         public static final int CTRL_NIGHT_MODE = 0;
         public static final int CTRL_SPEED = 3;
         public static final int CTRL_SCREEN_BRIGHTNESS = 4;
-        public static final int CTRL_AUDIO_VOLUEM = 5;
+        public static final int CTRL_AUDIO_VOLUME = 5;
         public static final int CTRL_MUTE = 7;
 
         /**

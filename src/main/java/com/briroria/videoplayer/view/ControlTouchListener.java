@@ -7,11 +7,11 @@ import android.view.MotionEvent;
  * Holds the control auto-hide while a finger is down on the strip and re-arms the 3 s hide on
  * lift or cancel. It returns false so item touches still reach the strip.
  */
-final class PlaylistTouchListener extends RecyclerView.SimpleOnItemTouchListener {
+final class ControlTouchListener extends RecyclerView.SimpleOnItemTouchListener {
 
     final VideoPlayerActivity activity;
 
-    PlaylistTouchListener(VideoPlayerActivity activity) {
+    ControlTouchListener(VideoPlayerActivity activity) {
         this.activity = activity;
     }
 
