@@ -36,12 +36,11 @@ public class PlayerActivity extends BaseActivity implements PathContract.PathVie
     private boolean tabletMode = BaseApplication.isTablet();
     private Toolbar toolbar;
     private VideoExplorerFragment navigationFragment;
-    private StorageExplorerFragment directoryFragment;
     /**
-     * Holds the network explorer. Both explorers are kept and reused, so their folder history
-     * survives switching between them.
+     * Both explorers are kept and reused, so their folder history survives switching between them.
      */
-    private NetworkExplorerFragment storageFragment;
+    private StorageExplorerFragment storageFragment;
+    private NetworkExplorerFragment networkFragment;
     private PathContract.PathPresenter presenter;
     private PrivacyPolicyFragment privacyDialog;
 
@@ -86,8 +85,8 @@ public class PlayerActivity extends BaseActivity implements PathContract.PathVie
     @Override
     public void onBackPressed() {
         // Let a visible file browser go up one level before leaving the screen
-        if (directoryFragment != null && directoryFragment.isVisible()) {
-            StorageExplorerFragment fragment = directoryFragment;
+        if (storageFragment != null && storageFragment.isVisible()) {
+            StorageExplorerFragment fragment = storageFragment;
             boolean handled;
             if (fragment.pathStack.isEmpty()) {
                 handled = false;
@@ -117,8 +116,8 @@ public class PlayerActivity extends BaseActivity implements PathContract.PathVie
                 return;
             }
         }
-        if (storageFragment != null && storageFragment.isVisible()) {
-            NetworkExplorerFragment fragment = storageFragment;
+        if (networkFragment != null && networkFragment.isVisible()) {
+            NetworkExplorerFragment fragment = networkFragment;
             boolean handled;
             if (fragment.pathStack.isEmpty()) {
                 handled = false;
@@ -181,7 +180,7 @@ public class PlayerActivity extends BaseActivity implements PathContract.PathVie
      */
     public final void showVideoList(DirectoryInfo info) {
         VideoListFragment videoListFragment = new VideoListFragment();
-        videoListFragment.titleListener = presenter;
+        videoListFragment.navigator = presenter;
         Bundle bundle = new Bundle();
         bundle.putString("directoryId", info.getId());
         bundle.putString("directoryName", info.getName());
@@ -210,28 +209,28 @@ public class PlayerActivity extends BaseActivity implements PathContract.PathVie
 
     }
 
-    public final void showDirectories() {
-        if (directoryFragment == null) {
-            directoryFragment = new StorageExplorerFragment();
-            directoryFragment.navigator = presenter;
-        }
-        if (tabletMode) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.container_right, directoryFragment).commit();
-        } else {
-            getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, directoryFragment).addToBackStack(null).commit();
-            showBackNavigation();
-        }
-    }
-
     public final void showStorage() {
         if (storageFragment == null) {
-            storageFragment = new NetworkExplorerFragment();
+            storageFragment = new StorageExplorerFragment();
             storageFragment.navigator = presenter;
         }
         if (tabletMode) {
             getSupportFragmentManager().beginTransaction().replace(R.id.container_right, storageFragment).commit();
         } else {
             getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, storageFragment).addToBackStack(null).commit();
+            showBackNavigation();
+        }
+    }
+
+    public final void showNetwork() {
+        if (networkFragment == null) {
+            networkFragment = new NetworkExplorerFragment();
+            networkFragment.navigator = presenter;
+        }
+        if (tabletMode) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container_right, networkFragment).commit();
+        } else {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container_fragment, networkFragment).addToBackStack(null).commit();
             showBackNavigation();
         }
     }

@@ -123,7 +123,7 @@ public final class VideoExplorerFragment extends Fragment
             networkContainer.setBackgroundColor(Color.TRANSPARENT);
             adapter.clearSelection();
         }
-        playerActivity.showDirectories();
+        playerActivity.showStorage();
     }
 
     private void onNetworkContainerClick(View v) {
@@ -132,7 +132,7 @@ public final class VideoExplorerFragment extends Fragment
             directoryContainer.setBackgroundColor(Color.TRANSPARENT);
             adapter.clearSelection();
         }
-        playerActivity.showStorage();
+        playerActivity.showNetwork();
     }
 
     private void reloadVideos() {

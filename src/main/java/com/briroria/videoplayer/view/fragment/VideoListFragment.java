@@ -51,7 +51,7 @@ public final class VideoListFragment extends Fragment implements VideoContract.V
   private PropertiesDialog propertiesDialog;
   private SPUtils spUtils;
 
-  public PathContract.PathPresenter titleListener;
+  public PathContract.PathPresenter navigator;
 
   @Nullable
   @Override
@@ -116,10 +116,10 @@ public final class VideoListFragment extends Fragment implements VideoContract.V
 
       new StringBuilder().append("initData: directoryId: ").append(directoryId);
 
-      // The path title is pushed only on phones. titleListener must be assigned before this view
+      // The path title is pushed only on phones. navigator must be assigned before this view
       // is created, or the title is skipped.
-      if (!BaseApplication.isTablet() && titleListener != null) {
-        titleListener.selectPath(directoryName);
+      if (!BaseApplication.isTablet() && navigator != null) {
+        navigator.selectPath(directoryName);
       }
       presenter.loadVideos(this.getContext(), directoryId);
     }
