@@ -70,29 +70,29 @@ public final class VideoListFragment extends Fragment implements VideoContract.V
     spUtils = SPUtils.getInstance("com.briroria.videoplayer");
     // Defaults to the grid when nothing is saved. Any unknown stored value also falls through to
     // the grid below.
-    listType = spUtils.getInt("VIDEO_LIST_TYPE", 1);
+    listType = spUtils.getInt("VIDEO_LIST_TYPE", VideoListAdapter.TYPE_GRID);
     adapter = new VideoListAdapter(this, listType);
 
     // Layout managers are created lazily and reused. Modes 2 and 3 share one vertical linear
     // manager and differ only in the adapter's view type.
     switch (listType) {
-      case 2:
+      case VideoListAdapter.TYPE_DETAIL:
         if (linearLayoutManager == null) {
           linearLayoutManager = new LinearLayoutManager(getContext());
           linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         }
         recyclerView.setLayoutManager(linearLayoutManager);
-        adapter.setViewType(2);
+        adapter.setViewType(VideoListAdapter.TYPE_DETAIL);
         break;
-      case 3:
+      case VideoListAdapter.TYPE_SIMPLE:
         if (linearLayoutManager == null) {
           linearLayoutManager = new LinearLayoutManager(getContext());
           linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         }
         recyclerView.setLayoutManager(linearLayoutManager);
-        adapter.setViewType(3);
+        adapter.setViewType(VideoListAdapter.TYPE_SIMPLE);
         break;
-      case 1:
+      case VideoListAdapter.TYPE_GRID:
       default:
         if (gridLayoutManager == null) {
           // The grid has 4 columns on tablets and 3 otherwise.
@@ -103,7 +103,7 @@ public final class VideoListFragment extends Fragment implements VideoContract.V
           }
         }
         recyclerView.setLayoutManager(gridLayoutManager);
-        adapter.setViewType(1);
+        adapter.setViewType(VideoListAdapter.TYPE_GRID);
         break;
     }
     recyclerView.setAdapter(adapter);
@@ -138,13 +138,13 @@ public final class VideoListFragment extends Fragment implements VideoContract.V
 
     MenuItem modeItem = menu.findItem(R.id.show_mode);
     switch (listType) {
-      case 2:
+      case VideoListAdapter.TYPE_DETAIL:
         modeItem.setIcon(R.drawable.navigation_bar_list);
         break;
-      case 3:
+      case VideoListAdapter.TYPE_SIMPLE:
         modeItem.setIcon(R.drawable.navigation_bar_listcross);
         break;
-      case 1:
+      case VideoListAdapter.TYPE_GRID:
       default:
         modeItem.setIcon(R.drawable.navigation_bar_9list);
         break;
@@ -165,25 +165,25 @@ public final class VideoListFragment extends Fragment implements VideoContract.V
       case R.id.show_mode:
         // Cycle grid -> list -> list with cross -> grid and remember the choice
         switch (adapter.viewType) {
-          case 1:
+          case VideoListAdapter.TYPE_GRID:
             item.setIcon(R.drawable.navigation_bar_list);
             if (linearLayoutManager == null) {
               linearLayoutManager = new LinearLayoutManager(getContext());
               linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
             }
             recyclerView.setLayoutManager(linearLayoutManager);
-            adapter.setViewType(2);
-            spUtils.put("VIDEO_LIST_TYPE", 2);
+            adapter.setViewType(VideoListAdapter.TYPE_DETAIL);
+            spUtils.put("VIDEO_LIST_TYPE", VideoListAdapter.TYPE_DETAIL);
             break;
-          case 2:
+          case VideoListAdapter.TYPE_DETAIL:
             item.setIcon(R.drawable.navigation_bar_listcross);
             if (linearLayoutManager == null) {
               linearLayoutManager = new LinearLayoutManager(getContext());
               linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
             }
             recyclerView.setLayoutManager(linearLayoutManager);
-            adapter.setViewType(3);
-            spUtils.put("VIDEO_LIST_TYPE", 3);
+            adapter.setViewType(VideoListAdapter.TYPE_SIMPLE);
+            spUtils.put("VIDEO_LIST_TYPE", VideoListAdapter.TYPE_SIMPLE);
             break;
           // Mode 3 and any unexpected value return to the grid.
           default:
@@ -196,8 +196,8 @@ public final class VideoListFragment extends Fragment implements VideoContract.V
               }
             }
             recyclerView.setLayoutManager(gridLayoutManager);
-            adapter.setViewType(1);
-            spUtils.put("VIDEO_LIST_TYPE", 1);
+            adapter.setViewType(VideoListAdapter.TYPE_GRID);
+            spUtils.put("VIDEO_LIST_TYPE", VideoListAdapter.TYPE_GRID);
             break;
         }
         break;
