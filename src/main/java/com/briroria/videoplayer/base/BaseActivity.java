@@ -22,8 +22,5 @@ public class BaseActivity extends AppCompatActivity {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
-
-        new StringBuilder("onCreate: className: ").append(this.getClass().getName());
-        new StringBuilder("onCreate: getRequestedOrientation: ").append(getRequestedOrientation());
     }
 }

@@ -60,7 +60,6 @@ public class BaseApplication extends MultiDexApplication {
         try {
             applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException nameNotFoundException) {
-            new StringBuilder("initAd: failed, ").append(nameNotFoundException.getMessage());
             // Ads are then skipped and adManager stays null, so callers must check it.
             return;
         }

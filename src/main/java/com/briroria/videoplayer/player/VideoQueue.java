@@ -1,6 +1,5 @@
 package com.briroria.videoplayer.player;
 
-import com.briroria.videoplayer.common.AppSingletons;
 import com.briroria.videoplayer.model.bean.VideoInfo;
 
 import java.util.List;
@@ -17,7 +16,6 @@ public final class VideoQueue {
      * An index at or above the queue size falls back to 0.
      */
     public VideoQueue(String title, List<VideoInfo> queue, int index) {
-        new StringBuilder("setCurrentQueue: queue: ").append(AppSingletons.getGson().toJson(queue));
         this.title = title;
         this.queue = queue;
         if (index >= queue.size()) {

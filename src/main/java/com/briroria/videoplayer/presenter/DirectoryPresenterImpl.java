@@ -30,7 +30,6 @@ public final class DirectoryPresenterImpl extends DirectoryPresenter {
     public void loadRoots() {
         // Internal storage is always listed first. A root that is not a directory gets type VIDEO.
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
-        new StringBuilder("loadRoot: externalStorageDirectory: ").append(externalStorageDirectory.getAbsolutePath());
         FileItem internalRootItem = FileItem.builder()
                 .name("Internal Storage")
                 .path(externalStorageDirectory.getAbsolutePath())
@@ -44,7 +43,6 @@ public final class DirectoryPresenterImpl extends DirectoryPresenter {
         for (int i = 0; i < sdCardPaths.size(); i++) {
             String path = sdCardPaths.get(i);
             File file = new File(path);
-            String.format("loadRoot: path: %s, can write: %b ", path, file.canWrite());
             // Only writable card paths are listed.
             if (file.canWrite()) {
                 FileItem rootItem = FileItem.builder()

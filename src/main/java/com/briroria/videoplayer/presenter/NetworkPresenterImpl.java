@@ -65,7 +65,6 @@ public final class NetworkPresenterImpl extends FilePresenter {
     }
 
     private void startDiscoverer(MediaDiscoverer.Description description) {
-        new StringBuilder("starting ").append(description.name).append(" discover (").append(description.longName).append(")");
         MediaDiscoverer discoverer = new MediaDiscoverer(LibVlcHolder.getLibVlc(), description.name);
         // Kept so stopAll can release it later.
         discoverers.add(discoverer);

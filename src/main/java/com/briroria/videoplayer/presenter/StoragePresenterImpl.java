@@ -3,7 +3,6 @@ package com.briroria.videoplayer.presenter;
 import android.content.Context;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.briroria.videoplayer.common.AppSingletons;
 import com.briroria.videoplayer.contract.StorageContract.StoragePresenter;
 import com.briroria.videoplayer.contract.StorageContract.StorageView;
 import com.briroria.videoplayer.model.VideoRepository;
@@ -66,7 +65,6 @@ public final class StoragePresenterImpl extends StoragePresenter {
     }
 
     private void onVideosLoaded(AtomicInteger videoNumber, boolean firstStart, long lastScanTime, List<DirectoryInfo> dirs) throws Exception {
-        new StringBuilder("load data: ").append(AppSingletons.getGson().toJson(dirs));
         ((StorageView) view).showDirectories(dirs);
         view.showVideoCount(videoNumber.get());
         view.hideLoading();

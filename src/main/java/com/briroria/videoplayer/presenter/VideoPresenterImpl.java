@@ -76,7 +76,6 @@ public final class VideoPresenterImpl extends VideoPresenter {
     }
 
     private void onVideoLoaded(AtomicInteger videoNumber, AtomicLong totalSize, VideoInfo video) throws Exception {
-        new StringBuilder("loadAllVideos: videoinfo:").append(video);
         // The loading indicator is hidden as soon as the first video arrives.
         view.hideLoading();
         videoNumber.addAndGet(1);

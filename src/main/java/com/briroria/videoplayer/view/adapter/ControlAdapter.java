@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.annimon.stream.Stream;
 import com.briroria.videoplayer.R;
-import com.briroria.videoplayer.common.AppSingletons;
 import com.briroria.videoplayer.base.BaseApplication;
 
 import java.util.List;
@@ -171,7 +170,6 @@ public final class ControlAdapter extends RecyclerView.Adapter {
          * listener is called on every click, toggleable or not.
          */
         private void onControlClick(ControlItem control, ControlListener listener, View view) {
-            new StringBuilder("bind: control: ").append(AppSingletons.getGson().toJson(control));
             if (control.toggleable) {
                 control.active = !control.active;
                 if (control.active) {

@@ -60,7 +60,6 @@ public final class DirectoryAdapter extends RecyclerView.Adapter {
             }
             // Sorts the caller's list in place.
             Collections.sort(directories, this::compareDirectories);
-            new StringBuilder("setDirectoryList: ").append(directories.size());
             this.directories.clear();
             // The recent entry goes first, so onBindViewHolder can treat position 0 as it.
             this.directories.add(recentItem);

@@ -172,8 +172,6 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 req.listener(new RequestListener<Drawable>() {
                     @Override
                     public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        new StringBuilder("onLoadFailed: 缩略图加载失败, 调用libvlc解码生成缩略图, path:")
-                                .append(video.getSchemaFilePath());
                         // The requested thumbnail size is the view's current size, which is 0 x 0
                         // if the view has not been laid out yet.
                         gridHolder.thumbnailDecode = VideoRepository.createThumbnail(video.getSchemaFilePath(), gridHolder.thumbView.getWidth(), gridHolder.thumbView.getHeight())

@@ -37,9 +37,6 @@ public final class SpeedDialog extends DialogFragment {
         speedSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListenerAdapter() {
             @Override
             public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("getProgressOnFinally: progress: ").append(progress)
-                        .append(" progressFloat: ").append(progressFloat);
                 // Applied on every progress change, so the speed updates while the user is still
                 // dragging.
                 player.mediaPlayer.setRate(progressFloat);

@@ -19,7 +19,6 @@ import com.briroria.videoplayer.contract.PathContract;
 import com.briroria.videoplayer.model.bean.FileItem;
 import com.briroria.videoplayer.model.bean.VideoInfo;
 import com.briroria.videoplayer.presenter.NetworkPresenterImpl;
-import com.briroria.videoplayer.common.AppSingletons;
 import com.briroria.videoplayer.view.VideoPlayerActivity;
 import com.briroria.videoplayer.view.adapter.FileAdapter;
 import com.briroria.videoplayer.view.widget.BreadcrumbView;
@@ -110,7 +109,6 @@ public final class NetworkExplorerFragment extends Fragment
 
     @Override
     public void showItem(FileItem fileItem) {
-        new StringBuilder("showFileItem: ").append(AppSingletons.getGson().toJson(fileItem));
         adapter.addFile(fileItem);
     }
 

@@ -114,7 +114,6 @@ public final class VideoListFragment extends Fragment implements VideoContract.V
       directoryId = bundle.getString("directoryId");
       directoryName = bundle.getString("directoryName");
 
-      new StringBuilder().append("initData: directoryId: ").append(directoryId);
 
       // The path title is pushed only on phones. navigator must be assigned before this view
       // is created, or the title is skipped.
@@ -251,8 +250,6 @@ public final class VideoListFragment extends Fragment implements VideoContract.V
 
   @Override
   public void onItemClick(VideoInfo video, int position) {
-    new StringBuilder().append("onItemClick: ").append(video.getVideoName());
-
     Intent intent = new Intent(getContext(), VideoPlayerActivity.class);
     List<VideoInfo> playQueue = adapter.videos;
     intent.putExtra("title", directoryName);
@@ -267,13 +264,9 @@ public final class VideoListFragment extends Fragment implements VideoContract.V
 
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    new StringBuilder().append("onActivityResult: requestCode: ").append(requestCode)
-        .append(" resultCode: ").append(resultCode);
     if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
       int itemPosition = data.getIntExtra("itemPosition", -1);
       long playPosition = data.getLongExtra("playPosition", -1);
-      new StringBuilder().append("onActivityResult: itemPosition: ").append(itemPosition)
-          .append(" playPosition: ").append(playPosition);
       // The -1 defaults mean a missing extra. Only a real index and a play position above zero are
       // applied, so returning at position 0 leaves the stored position unchanged.
       if (itemPosition >= 0 && playPosition > 0) {
@@ -292,8 +285,6 @@ public final class VideoListFragment extends Fragment implements VideoContract.V
 
   @Override
   public void onMoreClick(View anchor, final VideoInfo video) {
-    new StringBuilder().append("onMenuClick: video name: ").append(video.getVideoName());
-
     PopupMenu popupMenu = new PopupMenu(getContext(), anchor);
     MenuInflater inflater = popupMenu.getMenuInflater();
     inflater.inflate(R.menu.video_popup, popupMenu.getMenu());
