@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -34,7 +33,7 @@ public final class VideoRepository {
 
     private static void loadVideos(String directoryId, Context context, long lastScanTime, ObservableEmitter<VideoInfo> emitter) throws Exception {
         //加载视频
-        Uri mVideoUri = android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] projection = new String[]{
                 MediaStore.Video.Media._ID,
                 MediaStore.Video.Media.DISPLAY_NAME,
@@ -56,7 +55,7 @@ public final class VideoRepository {
         }
         // Rows come newest first by DATE_ADDED.
         Cursor cursor = context.getContentResolver().query(
-                mVideoUri, projection, selection,
+                videoUri, projection, selection,
                 selectionArgs, MediaStore.Video.Media.DATE_ADDED + " desc");
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -73,7 +72,7 @@ public final class VideoRepository {
                 String resolution = cursor.getString(cursor.getColumnIndex(projection[6]));
                 long size = cursor.getLong(cursor.getColumnIndex(projection[7]));
                 String filePath = cursor.getString(cursor.getColumnIndex(projection[8]));
-                String directoryId1 = cursor.getString(cursor.getColumnIndex(projection[9]));
+                String videoDirectoryId = cursor.getString(cursor.getColumnIndex(projection[9]));
                 String directoryName = cursor.getString(cursor.getColumnIndex(projection[10]));
                 VideoInfo videoInfo = VideoInfo.builder()
                         .id(id)
@@ -86,7 +85,7 @@ public final class VideoRepository {
                         .size(size)
                         .schema("file://")
                         .filePath(filePath)
-                        .directoryId(directoryId1)
+                        .directoryId(videoDirectoryId)
                         .directoryName(directoryName)
                         .isNewVideo(createTime > lastScanTime)
                         .build();
@@ -126,8 +125,7 @@ public final class VideoRepository {
         }
 
         // The list follows HashMap order, not the input order.
-        List<DirectoryInfo> videoDirectoryInfoList = new ArrayList<>(directoryInfoMap.values());
-        return videoDirectoryInfoList;
+        return new ArrayList<>(directoryInfoMap.values());
     }
 
     //    视频的缩略图
@@ -135,8 +133,7 @@ public final class VideoRepository {
                                                         final int width,
                                                         final int height) {
         // The decode runs only when the callable is invoked, not when createThumbnail is called.
-        Callable<Bitmap> callable = () -> loadThumbnail(uri, width, height);
-        return Observable.fromCallable(callable);
+        return Observable.fromCallable(() -> loadThumbnail(uri, width, height));
     }
 
     private static Bitmap loadThumbnail(String uri, int width, int height) throws Exception {

@@ -20,7 +20,6 @@ public final class VlcPlayer implements IVLCVout.Callback, MediaPlayer.EventList
     public boolean pausable = false;
 
     public VlcPlayer() {
-        this.mediaPlayer = mediaPlayer;
         seekable = false;
         pausable = false;
 
@@ -41,18 +40,17 @@ public final class VlcPlayer implements IVLCVout.Callback, MediaPlayer.EventList
 
     @Override
     public void onEvent(MediaPlayer.Event event) {
-        MediaPlayer.Event e = event;
-        if (e!=null) {
-            switch (e.type) {
+        if (event!=null) {
+            switch (event.type) {
                 case MediaPlayer.Event.EncounteredError:
                     // An error resets the fields to stopped with zero time and zero length.
                     reset();
                     break;
                 case MediaPlayer.Event.TimeChanged:
-                    time = e.getTimeChanged();
+                    time = event.getTimeChanged();
                     break;
                 case MediaPlayer.Event.SeekableChanged:
-                    seekable = e.getSeekable();
+                    seekable = event.getSeekable();
                     // perform the pending seek request once the media can seek
                     if (pendingSeek > 0) {
                         seekTo(pendingSeek);
@@ -60,10 +58,10 @@ public final class VlcPlayer implements IVLCVout.Callback, MediaPlayer.EventList
                     }
                     break;
                 case MediaPlayer.Event.PausableChanged:
-                    pausable = e.getPausable();
+                    pausable = event.getPausable();
                     break;
                 case MediaPlayer.Event.LengthChanged:
-                    length = e.getLengthChanged();
+                    length = event.getLengthChanged();
                     break;
                 case MediaPlayer.Event.Playing:
                     state = 3;
@@ -81,7 +79,7 @@ public final class VlcPlayer implements IVLCVout.Callback, MediaPlayer.EventList
             // Forwarding happens after the switch, so the listener already sees the updated
             // fields.
             if (eventListener !=null) {
-                eventListener.onEvent(e);
+                eventListener.onEvent(event);
             }
         }
     }

@@ -62,7 +62,7 @@ public final class DirectoryPresenterImpl extends DirectoryPresenter {
                  FileScanner.listVideoFiles(parent)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .map(directory -> buildFileItem(directory))
+                .map(file -> buildFileItem(file))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(fileItem -> onItemLoaded(fileItem), error -> onLoadError(error), () -> onLoadComplete())
         );
@@ -71,10 +71,10 @@ public final class DirectoryPresenterImpl extends DirectoryPresenter {
     /**
      * Item for this file with the numbers of its child directories and videos
      */
-    private static FileItem buildFileItem(File directory) throws Exception {
+    private static FileItem buildFileItem(File file) throws Exception {
         long childDirs = 0, childVideos = 0;
         // listFiles returns null for a non-directory or on an I/O error. Both counts then stay 0.
-        File[] files = directory.listFiles();
+        File[] files = file.listFiles();
         if (files != null && files.length > 0) {
             // Counts only directories and files with a known video extension. For example, 2
             // folders, 3 videos and a .txt give childNumber 2 and videoNumber 3.
@@ -87,9 +87,9 @@ public final class DirectoryPresenterImpl extends DirectoryPresenter {
         }
 
         return FileItem.builder()
-                .name(directory.getName())
-                .path(directory.getAbsolutePath())
-                .type(directory.isDirectory() ? TYPE.DIRECTORY : TYPE.VIDEO)
+                .name(file.getName())
+                .path(file.getAbsolutePath())
+                .type(file.isDirectory() ? TYPE.DIRECTORY : TYPE.VIDEO)
                 .videoNumber((int) childVideos)
                 .childNumber((int) childDirs)
                 .build();

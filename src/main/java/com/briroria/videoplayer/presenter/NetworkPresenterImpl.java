@@ -48,12 +48,12 @@ public final class NetworkPresenterImpl extends FilePresenter {
         // onLoadFinished comes before any item. Hosts are then reported asynchronously by
         // discoverListener.
         view.onLoadFinished();
-        MediaDiscoverer.Description[] dds = MediaDiscoverer.list(LibVlcHolder.getLibVlc(), MediaDiscoverer.Category.Lan);
+        MediaDiscoverer.Description[] descriptions = MediaDiscoverer.list(LibVlcHolder.getLibVlc(), MediaDiscoverer.Category.Lan);
         // A null list means no LAN discoverers, so nothing starts and no host is shown.
-        if (dds != null) {
-            Stream.of(dds)
-                    .filter(e -> isDsm(e))
-                    .forEach(dd -> startDiscoverer(dd));
+        if (descriptions != null) {
+            Stream.of(descriptions)
+                    .filter(description -> isDsm(description))
+                    .forEach(description -> startDiscoverer(description));
         }
     }
 
@@ -68,11 +68,11 @@ public final class NetworkPresenterImpl extends FilePresenter {
         MediaDiscoverer discoverer = new MediaDiscoverer(LibVlcHolder.getLibVlc(), description.name);
         // Kept so stopAll can release it later.
         discoverers.add(discoverer);
-        final MediaList mDiscoveredMediaList = discoverer.getMediaList();
-        mDiscoveredMediaList.setEventListener(discoverListener, null);
+        final MediaList discoveredMediaList = discoverer.getMediaList();
+        discoveredMediaList.setEventListener(discoverListener, null);
         // Only this reference to the list is dropped. The listener stays attached to the
         // discoverer's list.
-        mDiscoveredMediaList.release();
+        discoveredMediaList.release();
         discoverer.start();
     }
 
@@ -108,16 +108,15 @@ public final class NetworkPresenterImpl extends FilePresenter {
     private final MediaList.EventListener discoverListener = new MediaList.EventListener() {
         @Override
         public void onEvent(MediaList.Event event) {
-            MediaList.Event ev = event;
             // Any event hides the loading indicator, including events that add nothing.
             view.hideLoading();
-            if (ev.type == MediaList.Event.ItemAdded) {
+            if (event.type == MediaList.Event.ItemAdded) {
                 // Only directory media count as hosts. The URI host becomes the label.
-                if (ev.media.getType() == Media.Type.Directory) {
+                if (event.media.getType() == Media.Type.Directory) {
                     FileItem.FileItemBuilder builder = FileItem.builder();
                     builder.type(FileItem.TYPE.HOST);
-                    builder.path(ev.media.getUri().toString());
-                    builder.name(ev.media.getUri().getHost());
+                    builder.path(event.media.getUri().toString());
+                    builder.name(event.media.getUri().getHost());
                     FileItem item = builder.build();
                     view.showItem(item);
                 }
@@ -129,11 +128,10 @@ public final class NetworkPresenterImpl extends FilePresenter {
     private final MediaList.EventListener mediaListListener = new MediaList.EventListener() {
         @Override
         public void onEvent(MediaList.Event event) {
-            MediaList.Event ev = event;
             view.hideLoading();
-            if (ev.type == MediaList.Event.ItemAdded) {
+            if (event.type == MediaList.Event.ItemAdded) {
                 FileItem.FileItemBuilder builder = FileItem.builder();
-                int type = ev.media.getType();
+                int type = event.media.getType();
                 switch (type) {
                     case Media.Type.Directory:
                         builder.type(FileItem.TYPE.DIRECTORY);
@@ -145,8 +143,8 @@ public final class NetworkPresenterImpl extends FilePresenter {
                     default:
                         return;
                 }
-                builder.path(ev.media.getUri().toString());
-                List<String> segments = ev.media.getUri().getPathSegments();
+                builder.path(event.media.getUri().toString());
+                List<String> segments = event.media.getUri().getPathSegments();
                 String name = segments.get(segments.size() - 1);
                 // Directories always pass. A file passes only if its extension, with a leading
                 // dot, is in VideoExtensions.extensions.
@@ -163,7 +161,7 @@ public final class NetworkPresenterImpl extends FilePresenter {
      * Releases every discoverer and the opened media so their listeners stop reporting items.
      */
     private void stopAll() {
-        Stream.of(discoverers).forEach(p -> releaseDiscoverer(p));
+        Stream.of(discoverers).forEach(discoverer -> releaseDiscoverer(discoverer));
         discoverers.clear();
 
         // The isReleased check keeps a media object that was already released from being released

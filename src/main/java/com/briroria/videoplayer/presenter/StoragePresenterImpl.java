@@ -65,7 +65,7 @@ public final class StoragePresenterImpl extends StoragePresenter {
     }
 
     private void onVideosLoaded(AtomicInteger videoNumber, boolean firstStart, long lastScanTime, List<DirectoryInfo> dirs) throws Exception {
-        ((StorageView) view).showDirectories(dirs);
+        view.showDirectories(dirs);
         view.showVideoCount(videoNumber.get());
         view.hideLoading();
         // Only the first launch saves the baseline here. Later baselines come from updateScanTime.

@@ -13,9 +13,9 @@ public final class FormatUtils {
         // into days.
         int duration = (int) durationMs / 1000;
         int h = duration / secondsPerHour;
-        int m1 = duration % secondsPerHour;
-        int m = m1 / 60;
-        int s = m1 % 60;
+        int secondsOfHour = duration % secondsPerHour;
+        int m = secondsOfHour / 60;
+        int s = secondsOfHour % 60;
         return String.format(Locale.ENGLISH, "%d:%02d:%02d", h, m, s);
     }
 

@@ -53,8 +53,7 @@ public final class AdMobManager implements AdManager {
             }
         });
 
-        AdRequest adRequest = buildAdRequest();
-        interstitialAd.loadAd(adRequest);
+        interstitialAd.loadAd(buildAdRequest());
     }
 
     @Override

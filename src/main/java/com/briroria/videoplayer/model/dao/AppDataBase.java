@@ -23,10 +23,7 @@ public abstract class AppDataBase extends RoomDatabase {
                 // hold a short-lived context such as an activity.
                 Context applicationContext = context.getApplicationContext();
                 // Instantiates the generated AppDataBase_Impl
-                RoomDatabase database = Room.databaseBuilder(applicationContext, AppDataBase.class, "video_player.db").build();
-                // Assigned only after configuration, and every read is under the same lock, so no
-                // caller gets an unconfigured instance.
-                instance = (AppDataBase) database;
+                instance = Room.databaseBuilder(applicationContext, AppDataBase.class, "video_player.db").build();
             }
             return instance;
         }

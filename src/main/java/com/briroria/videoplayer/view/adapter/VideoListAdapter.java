@@ -191,7 +191,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // The failure callback is assigned before the request is bound to thumbView, so it
                 // is already in place for this load.
                 req.into(gridHolder.thumbView);
-                ((GridViewHolder) holder).bind(listener, video, idx);
+                gridHolder.bind(listener, video, idx);
             } else if (holder instanceof DetailViewHolder) {//detail type
                 DetailViewHolder detailHolder = (DetailViewHolder) holder;
                 detailHolder.nameView.setText(video.getVideoName());
@@ -211,7 +211,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         .load(video.getFilePath())
                         .apply(AppSingletons.getAltPlaceholderOptions())
                         .into(detailHolder.thumbView);
-                ((DetailViewHolder) holder).bind(this.listener, video, idx);
+                detailHolder.bind(this.listener, video, idx);
             } else if (holder instanceof SimpleViewHolder) {
                 SimpleViewHolder simpleHolder = (SimpleViewHolder) holder;
                 simpleHolder.nameView.setText(video.getVideoName());
@@ -222,7 +222,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 } else {
                     simpleHolder.progressBar.setVisibility(View.GONE);
                 }
-                ((SimpleViewHolder) holder).bind(this.listener, video, idx);
+                simpleHolder.bind(this.listener, video, idx);
             }
         } else if (holder instanceof HeaderViewHolder) {//header
             HeaderViewHolder headerHolder = (HeaderViewHolder) holder;

@@ -41,7 +41,7 @@ public final class AudioTrackDialog extends DialogFragment {
         closeButton.setOnClickListener(v -> onCloseClicked(v));
         // The listener is attached before the initial check below, so that check raises an event;
         // suppressCallback keeps it from being sent back to the player.
-        trackGroup.setOnCheckedChangeListener((group1, checkedId) -> onTrackChecked(group1, checkedId));
+        trackGroup.setOnCheckedChangeListener((group, checkedId) -> onTrackChecked(group, checkedId));
 
         // The track list is read while the view is being built, so player must be assigned before
         // the dialog is shown.

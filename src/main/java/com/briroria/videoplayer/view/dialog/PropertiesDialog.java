@@ -135,7 +135,7 @@ public final class PropertiesDialog extends DialogFragment {
         }
         // Streams are added before the text views are collected, so the rows they add are colored
         // too; swapping these two lines leaves stream text uncolored.
-        Stream.of(videoInfo.getStream()).forEachIndexed((integer, stream) -> addStreamItem(integer, stream));
+        Stream.of(videoInfo.getStream()).forEachIndexed((index, stream) -> addStreamItem(index, stream));
         Stream.of(collectTextViews(rootLayout)).forEach(textView -> applyTextColor(textView));
 
         return rootLayout;
@@ -209,7 +209,7 @@ public final class PropertiesDialog extends DialogFragment {
                     if (child instanceof TextView) {
                         textViews.add((TextView)child);
                     } else if (child instanceof ViewGroup) {
-                        textViews.addAll(collectTextViews((ViewGroup)child));
+                        textViews.addAll(collectTextViews(child));
                     }
                 }
             }

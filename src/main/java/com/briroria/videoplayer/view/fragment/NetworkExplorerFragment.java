@@ -67,9 +67,9 @@ public final class NetworkExplorerFragment extends Fragment
         // breadcrumbView is looked up only on tablets and stays null on phones, so every use of it
         // must stay inside an isTablet branch.
         if (BaseApplication.isTablet()) {
-            breadcrumbView = (BreadcrumbView) rootView.findViewById(R.id.breadcrumb_view);
+            breadcrumbView = rootView.findViewById(R.id.breadcrumb_view);
         }
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
 
         adapter = new FileAdapter(this);
         if (BaseApplication.isTablet()) {

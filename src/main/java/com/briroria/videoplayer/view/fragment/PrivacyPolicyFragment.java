@@ -58,10 +58,10 @@ public final class PrivacyPolicyFragment extends DialogFragment {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         rootView = inflater.inflate(R.layout.fragment_privacy, container, false);
 
-        webView = (WebView) rootView.findViewById(R.id.webview_privacy);
+        webView = rootView.findViewById(R.id.webview_privacy);
         webView.loadUrl("file:///android_asset/privacy_policy.html");
 
-        agreeButton = (Button) rootView.findViewById(R.id.btn_privacy);
+        agreeButton = rootView.findViewById(R.id.btn_privacy);
         agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -69,12 +69,11 @@ public final class PrivacyPolicyFragment extends DialogFragment {
                 if (agreed) {
                     SPUtils.getInstance().put("KEY_INIT_PRIVACY_ACCESS", true);
                     PrivacyPolicyFragment.this.dismiss();
-                    PrivacyPolicyListener currentListener = listener;
                 }
             }
         });
 
-        toggleText = (TextView) rootView.findViewById(R.id.txt_view);
+        toggleText = rootView.findViewById(R.id.txt_view);
         toggleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -94,7 +93,7 @@ public final class PrivacyPolicyFragment extends DialogFragment {
 
         // agreeRadio is assigned after the toggleText listener is set up. That is fine because the
         // listener only reads it on a click, after this line has run.
-        agreeRadio = (RadioButton) rootView.findViewById(R.id.btn_radio);
+        agreeRadio = rootView.findViewById(R.id.btn_radio);
         // A standalone RadioButton cannot be unchecked by tapping, so checking it is a one-way way
         // for the user to agree.
         agreeRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

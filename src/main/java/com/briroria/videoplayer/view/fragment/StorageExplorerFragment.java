@@ -66,9 +66,9 @@ public final class StorageExplorerFragment extends Fragment
         currentItem = new FileItem(currentTitle, currentTitle, true);
         if (BaseApplication.isTablet()) {
             // Only tablets look up breadcrumbView, so it stays null on phones.
-            breadcrumbView = (BreadcrumbView) rootView.findViewById(R.id.breadcrumb_view);
+            breadcrumbView = rootView.findViewById(R.id.breadcrumb_view);
         }
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
 
         adapter = new FileAdapter(this);
         if (BaseApplication.isTablet()) {

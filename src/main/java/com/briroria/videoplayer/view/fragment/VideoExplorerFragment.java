@@ -62,7 +62,7 @@ public final class VideoExplorerFragment extends Fragment
         presenter = new StoragePresenterImpl(this);
         // The host must be a PlayerActivity. Any other host throws ClassCastException here.
         playerActivity = (PlayerActivity) getActivity();
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
 
         adapter = new DirectoryAdapter(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -74,7 +74,7 @@ public final class VideoExplorerFragment extends Fragment
         directoryContainer.setOnClickListener(v -> onDirectoryContainerClick(v));
         networkContainer = rootView.findViewById(R.id.network_container);
         networkContainer.setOnClickListener(v -> onNetworkContainerClick(v));
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout);
         // Pull-to-refresh only rescans. The swipe gesture itself already shows the spinner.
         swipeRefresh.setOnRefreshListener(() -> reloadVideos());
 
@@ -159,10 +159,10 @@ public final class VideoExplorerFragment extends Fragment
                 // share_body takes the app name and the package id as its format arguments.
                 String shareBody = getResources().getString(R.string.share_body,
                         appName, "com.briroria.videoplayer");
-                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, appName);
-                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, appName);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(shareIntent,
                         getResources().getString(R.string.share_via)));
                 break;

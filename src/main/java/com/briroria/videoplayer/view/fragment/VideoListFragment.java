@@ -228,7 +228,6 @@ public final class VideoListFragment extends Fragment implements VideoContract.V
 
   @Override
   public void showVideo(VideoInfo video) {
-    VideoListAdapter adapter = this.adapter;
     adapter.videos.add(video);
     // Each video is appended, so only the last adapter row is announced as inserted.
     adapter.notifyItemInserted(adapter.getItemCount() - 1);
@@ -236,7 +235,6 @@ public final class VideoListFragment extends Fragment implements VideoContract.V
 
   @Override
   public void showSummary(int videoCount, long totalSize) {
-    VideoListAdapter adapter = this.adapter;
     adapter.videoCount = videoCount;
     adapter.totalSize = totalSize;
     // The summary is shown in the first row of the list
@@ -270,7 +268,6 @@ public final class VideoListFragment extends Fragment implements VideoContract.V
       // The -1 defaults mean a missing extra. Only a real index and a play position above zero are
       // applied, so returning at position 0 leaves the stored position unchanged.
       if (itemPosition >= 0 && playPosition > 0) {
-        VideoListAdapter adapter = this.adapter;
         if (adapter.videos == null || adapter.videos.size() == 0) {
           return;
         }
