@@ -19,5 +19,5 @@ public interface BaseView {
      *
      * @param message 消息内容
      */
-    void showMessage(String message, Integer type, Boolean align);
+    void showMessage(String message, Integer duration, Boolean useToast);
 }

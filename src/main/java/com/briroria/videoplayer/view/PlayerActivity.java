@@ -195,7 +195,7 @@ public class PlayerActivity extends BaseActivity implements PathContract.PathVie
     }
 
     @Override
-    public final void showMessage(String message, Integer icon, Boolean success) {
+    public final void showMessage(String message, Integer duration, Boolean useToast) {
 
     }
 

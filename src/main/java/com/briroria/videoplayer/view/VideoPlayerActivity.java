@@ -542,17 +542,17 @@ public class VideoPlayerActivity extends BaseActivity implements PlayerContract.
     }
 
     @Override
-    public void showMessage(String msg, Integer duration, Boolean useDialog) {
+    public void showMessage(String message, Integer duration, Boolean useToast) {
         // The inline text always stays for 1 s, whatever duration says. The pending hide is
         // cancelled first so a newer message gets its full second.
-        if (!useDialog) {
+        if (!useToast) {
             handler.removeCallbacks(hideInfoRunnable);
-            infoText.setText(msg);
+            infoText.setText(message);
             infoText.setVisibility(View.VISIBLE);
             handler.postDelayed(hideInfoRunnable, 1000);
         } else {
             // Toast.makeText expects LENGTH_SHORT or LENGTH_LONG here, not milliseconds.
-            Toast.makeText(this, msg, duration).show();
+            Toast.makeText(this, message, duration).show();
         }
     }
 

@@ -76,19 +76,19 @@ public final class DirectoryAdapter extends RecyclerView.Adapter {
     }
 
     // Public media folders come first, the rest is sorted by name
-    private int compareDirectories(DirectoryInfo right, DirectoryInfo left) {
+    private int compareDirectories(DirectoryInfo left, DirectoryInfo right) {
         // Paths are matched exactly against the absolute public paths. If Movies is public, "Zoo"
         // inside it sorts before an "alpha" elsewhere. Among the rest, names compare ignoring
         // case, so "alpha" comes before "Beta".
-        boolean rightPublic = this.publicPaths.contains(right.getPath());
         boolean leftPublic = this.publicPaths.contains(left.getPath());
-        if (rightPublic && !leftPublic) {
+        boolean rightPublic = this.publicPaths.contains(right.getPath());
+        if (leftPublic && !rightPublic) {
             return -1;
         }
-        if (leftPublic && !rightPublic) {
+        if (rightPublic && !leftPublic) {
             return 1;
         }
-        return right.getName().compareToIgnoreCase(left.getName());
+        return left.getName().compareToIgnoreCase(right.getName());
     }
 
     @NonNull

@@ -103,7 +103,7 @@ public final class NetworkExplorerFragment extends Fragment
     }
 
     @Override
-    public void showMessage(String message, Integer duration, Boolean canForceStop) {
+    public void showMessage(String message, Integer duration, Boolean useToast) {
         // Empty implementation
     }
 

@@ -98,7 +98,7 @@ public final class StorageExplorerFragment extends Fragment
     }
 
     @Override
-    public void showMessage(String message, Integer duration, Boolean canForceStop) {
+    public void showMessage(String message, Integer duration, Boolean useToast) {
         // Empty implementation
     }
 

@@ -189,7 +189,7 @@ public final class VideoExplorerFragment extends Fragment
     }
 
     @Override
-    public void showMessage(String message, Integer duration, Boolean canForceStop) {
+    public void showMessage(String message, Integer duration, Boolean useToast) {
         // Empty implementation
     }
 

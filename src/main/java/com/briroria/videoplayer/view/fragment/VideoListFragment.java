@@ -242,7 +242,7 @@ public final class VideoListFragment extends Fragment implements VideoContract.V
   }
 
   @Override
-  public void showMessage(String msg, Integer length, Boolean isShow) {
+  public void showMessage(String message, Integer duration, Boolean useToast) {
 
   }
 
