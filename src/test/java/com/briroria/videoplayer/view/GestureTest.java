@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * Jobs 10 and 12: gestures over the player, and the remembered brightness.
+ * Gestures over the player, and the remembered brightness.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest {

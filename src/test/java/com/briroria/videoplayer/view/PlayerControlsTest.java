@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 11: the control strip and the player's popup menu.
+ * The control strip and the player's popup menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControlsTest {

@@ -23,7 +23,7 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * Job 13: the saved progress shows in the list and is where the next play starts.
+ * The saved progress shows in the list and is where the next play starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResumeTest {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 14: the settings screen and the pages it opens.
+ * The settings screen and the pages it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 1: the launcher activity opens in the application with the home list in place.
+ * The launcher activity opens in the application with the home list in place.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {

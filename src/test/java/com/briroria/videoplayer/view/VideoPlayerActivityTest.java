@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Job 9: playback of a folder's videos.
+ * Playback of a folder's videos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Job 16: ads load at start-up and a failed load is tried again 30 s later.
+ * Ads load at start-up and a failed load is tried again 30 s later.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdMobManagerTest {

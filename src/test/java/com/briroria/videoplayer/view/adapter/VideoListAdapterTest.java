@@ -31,7 +31,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * Job 17: a grid row whose thumbnail Glide cannot load gets one made through LibVLC.
+ * A grid row whose thumbnail Glide cannot load gets one made through LibVLC.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

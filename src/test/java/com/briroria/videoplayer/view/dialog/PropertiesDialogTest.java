@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Job 6: a video's properties, from the list's row popup and from the player's menu.
+ * A video's properties, from the list's row popup and from the player's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PropertiesDialogTest {

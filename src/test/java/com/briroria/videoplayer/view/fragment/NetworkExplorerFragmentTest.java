@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Job 8: browsing the hosts of the local network.
+ * Browsing the hosts of the local network.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkExplorerFragmentTest {

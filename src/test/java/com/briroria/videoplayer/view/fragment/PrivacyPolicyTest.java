@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: the privacy policy shows on launch until agreed.
+ * The privacy policy shows on launch until agreed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPolicyTest {

@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Job 7: browsing local storage.
+ * Browsing local storage.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StorageExplorerFragmentTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.List;
 
 /**
- * Jobs 3 and 15: the home list of video folders, and its share item.
+ * The home list of video folders, and its share item.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoExplorerFragmentTest {

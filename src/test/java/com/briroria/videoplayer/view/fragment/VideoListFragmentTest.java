@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 4 and 5: a folder's videos, their list modes and sorting.
+ * A folder's videos, their list modes and sorting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListFragmentTest {
