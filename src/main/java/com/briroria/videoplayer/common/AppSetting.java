@@ -17,9 +17,7 @@ public final class AppSetting {
             return false;
         }
         AppSetting other = (AppSetting) o;
-        final Object this$decoderType = this.decoderType;
-        final Object other$decoderType = other.decoderType;
-        if (this$decoderType == null ? other$decoderType != null : !this$decoderType.equals(other$decoderType)) {
+        if (this.decoderType == null ? other.decoderType != null : !this.decoderType.equals(other.decoderType)) {
             return false;
         } else if (this.isHwDecoderEnabled != other.isHwDecoderEnabled) {
             return false;
@@ -40,8 +38,7 @@ public final class AppSetting {
     public final int hashCode() {
         int PRIME = 59;
         int result = 1;
-        final Object $decoderType = this.decoderType;
-        result = result * PRIME + ($decoderType == null ? 43 : $decoderType.hashCode());
+        result = result * PRIME + (this.decoderType == null ? 43 : this.decoderType.hashCode());
         result = result * PRIME + (this.isHwDecoderEnabled ? 79 : 97);
         result = result * PRIME + (this.isRememberBrightness ? 79 : 97);
         result = result * PRIME + (this.isPlayNextVideo ? 79 : 97);

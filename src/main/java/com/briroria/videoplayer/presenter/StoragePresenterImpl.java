@@ -37,7 +37,7 @@ public final class StoragePresenterImpl extends StoragePresenter {
         long lastScanTime = firstStart ? System.currentTimeMillis() / 1000 : prefs.getLong("LAST_VIDEO_SCAN_TIME", -1);
         // Shared by the counting callback and onVideosLoaded, which reads the final total.
         AtomicInteger newAddedNumber = new AtomicInteger();
-        Disposable observer = VideoRepository.queryVideos(context, lastScanTime, null)
+        Disposable scan = VideoRepository.queryVideos(context, lastScanTime, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.computation())
                 // count the videos created after the last scan
@@ -52,7 +52,7 @@ public final class StoragePresenterImpl extends StoragePresenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> onVideosLoaded(newAddedNumber, firstStart, lastScanTime, list));
 
-        addDisposable(observer);
+        addDisposable(scan);
     }
 
     private static void countNewerVideo(long lastScanTime, AtomicInteger videoNumber, VideoInfo videoInfo) throws Exception {

@@ -98,7 +98,7 @@ public final class PrivacyPolicyFragment extends DialogFragment {
         // for the user to agree.
         agreeRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 agreed = true;
                 agreeButton.setEnabled(true);
             }
