@@ -57,7 +57,7 @@ public final class PlayerContract {
 
         public abstract void saveProgress();
 
-        public abstract void setHwDecoderEnabled(boolean enabled);
+        public abstract void setHwDecoderEnabled(boolean enable);
 
         public abstract void releasePlayer();
 
